@@ -1,0 +1,4 @@
+package com.core.util;
+
+public class LoginUtils {
+}

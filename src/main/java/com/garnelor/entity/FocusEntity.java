@@ -1,0 +1,4 @@
+package com.garnelor.entity;
+
+public class FocusEntity {
+}

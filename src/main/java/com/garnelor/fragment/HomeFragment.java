@@ -1,0 +1,6 @@
+package com.garnelor.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class HomeFragment extends Fragment {
+}

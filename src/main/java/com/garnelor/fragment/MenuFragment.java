@@ -1,0 +1,4 @@
+package com.garnelor.fragment;
+
+public class MenuFragment {
+}
