@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.core.util.HttpUtils;
 import com.core.util.Pagination;
+import com.garnelor.activity.SearchActivity;
 import com.garnelor.entity.ServiceEntity;
 import com.norsatra.service.SearchService;
 
@@ -36,6 +37,11 @@ public class SearchTask extends AsyncTask<String,Integer,String>{
 				serviceEntity.getClasses_two(),
 				pagination);
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		((SearchActivity) context).showSearchResult(pagination, serviceEntity);
 	}
 
 }

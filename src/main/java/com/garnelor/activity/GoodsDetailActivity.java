@@ -473,9 +473,9 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 		}	
 		MenuInflater inflater=getMenuInflater();
 		if (this .isCollection) 
-			inflater.inflate(R.menu.collection, menu);
-		else																				//未收藏
 			inflater.inflate(R.menu.uncollection, menu);
+		else																				//未收藏
+			inflater.inflate(R.menu.collection, menu);
 		ActionBar bar = getSupportActionBar(); 
 		bar.setDisplayHomeAsUpEnabled(true);
 		return true ;

@@ -167,6 +167,7 @@ public class HomeActivity extends SlidingActivity {
 		progressInfo.setCancelable(true);
 		getQuestions();
 		setPublishData();
+		autoLogin();
 	}
 
 	private void initRedPoint() {
@@ -201,7 +202,7 @@ public class HomeActivity extends SlidingActivity {
 					& (userPsw.length() > 0 ? 1 : 0);
 			if (isLoginAuto != 0) {
 				HomeAutoLoginTask login = new HomeAutoLoginTask(this);
-				login.execute(userName, userPsw);
+				login.execute(userName, userPsw, "0");
 			}
 		}
 	}
@@ -1035,7 +1036,7 @@ public class HomeActivity extends SlidingActivity {
 				public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 					DialogFragment dialog = new InfoItemDeleteDialog();
 					dialog.show(getSupportFragmentManager(), null);
-					isInfoItemRemoveId = position;
+					isInfoItemRemoveId = position - 1;
 					return true;
 				}
 			});

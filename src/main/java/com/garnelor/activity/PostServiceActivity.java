@@ -99,9 +99,11 @@ public class PostServiceActivity extends ActionBarActivity{
 					String jsonString = HttpUtils.getJsonContent(url);
 					userEntity = JsonTools.json2UserEntity(jsonString);
 					
-					//将个人信息显示到界面
+					//将个人信息显示到界面（只能在主线程中更新控件）
+					runOnUiThread(new Runnable() { public void run() {
 					person.setText(userEntity.getName());
 					phone.setText(userEntity.getPhone());
+					}});
 					
 					progressDialog.dismiss();
 				} catch (Exception e) {

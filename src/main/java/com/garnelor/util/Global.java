@@ -14,8 +14,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class Global {
-	// 修改，ip地址
-	private static final String URL_CHECKVERSION = "http://192.168.137.1:8080/2Goods/user/signup";
+	// 修改，ip地址（可用系统属性goods.host指向其他服务器）
+	private static final String URL_CHECKVERSION = "http://" + System.getProperty("goods.host", "192.168.137.1:8080") + "/2Goods/user/signup";
 	public static int localVersion = 0;
 	public static int serverVersion = 0;
 	public static String downloadDir = "app/download";

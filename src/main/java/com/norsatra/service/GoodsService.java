@@ -203,8 +203,8 @@ public class GoodsService {
     public static String serviceValidate(Map<String, String> map) {
         String result = "success";
         String introduction = ValidationUtils.validateIntroduction(map.get("serviceEntity.introduction"));
-        String phone = ValidationUtils.validatePhone(map.get("serviceEntity.phone"));
-        String contacts_person = ValidationUtils.validatePerson(map.get("serviceEntity.person"));
+        String phone = ValidationUtils.validatePhone(map.get("userEntity.phone"));
+        String contacts_person = ValidationUtils.validatePerson(map.get("userEntity.name"));
         String price = ValidationUtils.validatePrice(map.get("serviceEntity.price"));
         String title = ValidationUtils.validateTitle(map.get("serviceEntity.title"));
         if (!introduction.equals("success")) {

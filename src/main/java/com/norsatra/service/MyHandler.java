@@ -60,7 +60,7 @@ public  class MyHandler extends Handler {
             }
             list.addAll(lists);
 
-            SearchActivity searchActivity = new SearchActivity();
+            SearchActivity searchActivity = (SearchActivity) context;
             searchActivity.initSearchList();
             footerText.setText("下滑加载更多");
         }

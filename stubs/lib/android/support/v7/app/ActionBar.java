@@ -1,0 +1,59 @@
+/*
+ * 替身（stand-in）：appcompat-v7 的 ActionBar，Maven Central 不提供该库。
+ * 每个调用都交给 Activity 的系统 android.app.ActionBar；列表导航的选择由系统 ActionBar 回调 OnNavigationListener。
+ */
+package android.support.v7.app;
+
+import android.widget.SpinnerAdapter;
+
+@SuppressWarnings("deprecation")
+public class ActionBar {
+	public static final int NAVIGATION_MODE_LIST = android.app.ActionBar.NAVIGATION_MODE_LIST;
+
+	public interface OnNavigationListener {
+		boolean onNavigationItemSelected(int itemPosition, long itemId);
+	}
+
+	private final android.app.ActionBar platform;
+
+	ActionBar(android.app.ActionBar platform) {
+		this.platform = platform;
+	}
+
+	public void setDisplayShowTitleEnabled(boolean showTitle) {
+		platform.setDisplayShowTitleEnabled(showTitle);
+	}
+
+	public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+		platform.setDisplayHomeAsUpEnabled(showHomeAsUp);
+	}
+
+	public void setDisplayShowHomeEnabled(boolean showHome) {
+		platform.setDisplayShowHomeEnabled(showHome);
+	}
+
+	public void setTitle(CharSequence title) {
+		platform.setTitle(title);
+	}
+
+	public void setNavigationMode(int mode) {
+		platform.setNavigationMode(mode);
+	}
+
+	public void setListNavigationCallbacks(SpinnerAdapter adapter, final OnNavigationListener callback) {
+		platform.setListNavigationCallbacks(adapter, new android.app.ActionBar.OnNavigationListener() {
+			@Override
+			public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+				return callback.onNavigationItemSelected(itemPosition, itemId);
+			}
+		});
+	}
+
+	public void setSelectedNavigationItem(int position) {
+		platform.setSelectedNavigationItem(position);
+	}
+
+	public int getSelectedNavigationIndex() {
+		return platform.getSelectedNavigationIndex();
+	}
+}
