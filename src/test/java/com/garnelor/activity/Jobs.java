@@ -1,0 +1,90 @@
+package com.garnelor.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnelor.server.GoodsServer;
+import com.garnelor.util.UserHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试的共用步骤：启动替代服务器、等待后台任务、像用户一样点击
+ */
+public class Jobs {
+	private static int users;
+
+	static void startServer() throws Exception {
+		GoodsServer.start();
+	}
+
+	/** 反复处理主线程消息，直到条件成立（后台任务和线程在真实线程上跑） */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("等待超时");
+	}
+
+	static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 在服务器上注册一个新用户，返回用户名（密码password1，邮箱 用户名@test.com） */
+	static String newUser() {
+		String name = "user" + System.nanoTime() % 100000000 + (users++);
+		assertTrue(UserHttpUtils.signup(name, "password1", name + "@test.com").equals("ok"));
+		return name;
+	}
+
+	/** 以该用户登录（与LoginTask保存的一致） */
+	static void loginAs(Activity any, String name) {
+		UserHttpUtils.login(name, "password1", "0");
+		any.getSharedPreferences("preuser", 0).edit().putBoolean("ISLOGIN", true)
+				.putString("USERID", UserHttpUtils.USERID).putString("userName", name).commit();
+	}
+
+	/** 找到显示该文字的控件 */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		assertTrue("找不到：" + text, view != null && view.performClick());
+	}
+
+	static Intent nextStarted(Activity activity) {
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
