@@ -47,7 +47,7 @@ public class Jobs {
 
 	/** 在服务器上注册一个新用户，返回用户名（密码password1，邮箱 用户名@test.com） */
 	static String newUser() {
-		String name = "user" + System.nanoTime() % 100000000 + (users++);
+		String name = "u" + System.nanoTime() % 100000 + (users++);
 		assertTrue(UserHttpUtils.signup(name, "password1", name + "@test.com").equals("ok"));
 		return name;
 	}
