@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.core.util.HttpUtils;
 import com.garnelor.server.GoodsServer;
+import com.norsatra.service.GoodsService;
 import com.garnelor.util.UserHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +60,16 @@ public class Jobs {
 		UserHttpUtils.login(name, "password1", "0");
 		any.getSharedPreferences("preuser", 0).edit().putBoolean("ISLOGIN", true)
 				.putString("USERID", UserHttpUtils.USERID).putString("userName", name).commit();
+	}
+
+	/** 该用户发布一条服务（与PostServiceActivity发送的表单一致），返回服务器上的用户id */
+	static String postService(String name, String title, String classes, String classes_two, String intent)
+			throws Exception {
+		UserHttpUtils.login(name, "password1", "0");
+		assertTrue(HttpUtils.sendPOSTRequest("http://www.market.example/goods/postServiceAction",
+				GoodsService.serviceInfo2Map(intent, title, "东区", "10", "张三", "13800000000", "介绍",
+						new ArrayList<Long>(), null, classes, classes_two, UserHttpUtils.USERID), "UTF-8"));
+		return UserHttpUtils.USERID;
 	}
 
 	/** 找到显示该文字的控件 */
