@@ -15,6 +15,7 @@ public class ActionBar {
 	}
 
 	private final android.app.ActionBar platform;
+	private int selectedPosition = -1;// 已回调过的位置：同真实的下拉列表，选择未变时不再回调
 
 	ActionBar(android.app.ActionBar platform) {
 		this.platform = platform;
@@ -44,6 +45,10 @@ public class ActionBar {
 		platform.setListNavigationCallbacks(adapter, new android.app.ActionBar.OnNavigationListener() {
 			@Override
 			public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+				if (itemPosition == selectedPosition) {
+					return true;
+				}
+				selectedPosition = itemPosition;
 				return callback.onNavigationItemSelected(itemPosition, itemId);
 			}
 		});
