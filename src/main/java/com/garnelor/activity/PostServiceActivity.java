@@ -337,7 +337,7 @@ public class PostServiceActivity extends ActionBarActivity{
 			
 			//拼装发送到服务器的数据
 			map = GoodsService.serviceInfo2Map(intentText, titleText, areaText, 
-					priceText, personText, phoneText, introductionText, pic_ids, pic_path, classesText, classes_twoText, user_id);
+					priceText, personText, phoneText, introductionText, new ArrayList<Long>(pic_ids), pic_path, classesText, classes_twoText, user_id);
 					
 			if(!allResult.equals("success")){
 				error.setText("");

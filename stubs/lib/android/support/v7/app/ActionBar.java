@@ -4,6 +4,8 @@
  */
 package android.support.v7.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.SpinnerAdapter;
 
 @SuppressWarnings("deprecation")
@@ -15,6 +17,7 @@ public class ActionBar {
 	}
 
 	private final android.app.ActionBar platform;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int selectedPosition = -1;// 已回调过的位置：同真实的下拉列表，选择未变时不再回调
 
 	ActionBar(android.app.ActionBar platform) {
@@ -44,12 +47,18 @@ public class ActionBar {
 	public void setListNavigationCallbacks(SpinnerAdapter adapter, final OnNavigationListener callback) {
 		platform.setListNavigationCallbacks(adapter, new android.app.ActionBar.OnNavigationListener() {
 			@Override
-			public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-				if (itemPosition == selectedPosition) {
-					return true;
-				}
-				selectedPosition = itemPosition;
-				return callback.onNavigationItemSelected(itemPosition, itemId);
+			public boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
+				// 同真实的下拉列表，在布局之后（主线程消息中）回调
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (itemPosition != selectedPosition) {
+							selectedPosition = itemPosition;
+							callback.onNavigationItemSelected(itemPosition, itemId);
+						}
+					}
+				});
+				return true;
 			}
 		});
 	}

@@ -1,0 +1,67 @@
+package com.garnelor.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * 测试中代替手机的媒体库（图库应用与MediaStore在设备上回答，这里由测试回答）：每张图片是一个文件
+ */
+public class MediaStoreProvider extends ContentProvider {
+	private static int count;
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	private File file(Uri uri) {
+		return new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment() + ".jpg");
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(++count));
+		try {
+			file(image).createNewFile();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return image;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		cursor.addRow(new Object[] { file(uri).getPath() });
+		return cursor;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 1;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "image/jpeg";
+	}
+}
