@@ -56,7 +56,7 @@ public class GoodsDetailActivityTest {
 		HttpUtils.sendPOSTRequest("http://www.market.example/goods/postServiceAction",
 				GoodsService.serviceInfo2Map("0", "山地车", "西区", "300", "李四", "13900000000", "九成新",
 						picIds, picPath, "二手市场", "自行车", UserHttpUtils.USERID), "UTF-8");
-		long goodsId = lastServiceOf(owner);
+		long goodsId = Jobs.lastServiceOf(UserHttpUtils.USERID);
 
 		String visitor = Jobs.newUser();
 		GoodsDetailActivity detail = Jobs.open(GoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
@@ -112,14 +112,5 @@ public class GoodsDetailActivityTest {
 		Intent questions = Jobs.nextStarted(detail);
 		assertEquals(QuestionActivity.class.getName(), questions.getComponent().getClassName());
 		assertEquals(goodsId, questions.getLongExtra("goods_id", 0));
-	}
-
-	// 该用户最新发布的服务id
-	private static long lastServiceOf(String name) {
-		UserHttpUtils.login(name, "password1", "0");
-		String json = HttpUtils.getJsonContent("http://www.market.example/goods//myPostAction?serviceEntity.user_id="
-				+ UserHttpUtils.USERID);
-		return ((com.garnelor.entity.ServiceEntity) com.core.util.JsonTools.json2Pagination_ServiceEntity(json)
-				.getData().get(0)).getId();
 	}
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.core.util.HttpUtils;
+import com.core.util.JsonTools;
+import com.garnelor.entity.ServiceEntity;
 import com.garnelor.server.GoodsServer;
 import com.norsatra.service.GoodsService;
 import com.garnelor.util.UserHttpUtils;
@@ -70,6 +72,12 @@ public class Jobs {
 				GoodsService.serviceInfo2Map(intent, title, "东区", "10", "张三", "13800000000", "介绍",
 						new ArrayList<Long>(), null, classes, classes_two, UserHttpUtils.USERID), "UTF-8"));
 		return UserHttpUtils.USERID;
+	}
+
+	/** 该用户最新发布的服务id */
+	static long lastServiceOf(String userId) {
+		return ((ServiceEntity) JsonTools.json2Pagination_ServiceEntity(HttpUtils.getJsonContent(
+				"http://www.market.example/goods//myPostAction?serviceEntity.user_id=" + userId)).getData().get(0)).getId();
 	}
 
 	/** 找到显示该文字的控件 */

@@ -51,10 +51,7 @@ public class MenuActivityTest {
 			Jobs.postService(me, "我的服务" + i, "个人服务", "跑腿服务", "0");
 		}
 		String other = Jobs.newUser();
-		Jobs.postService(other, "别人的服务", "二手市场", "二手书籍", "0");
-		long othersId = ((ServiceEntity) com.core.util.JsonTools.json2Pagination_ServiceEntity(HttpUtils.getJsonContent(
-				"http://www.market.example/goods//myPostAction?serviceEntity.user_id=" + UserHttpUtils.USERID))
-				.getData().get(0)).getId();
+		long othersId = Jobs.lastServiceOf(Jobs.postService(other, "别人的服务", "二手市场", "二手书籍", "0"));
 
 		MenuActivity noLogin = Jobs.open(MenuActivity.class, new Intent().putExtra("index", 0));
 		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(noLogin).getComponent().getClassName());

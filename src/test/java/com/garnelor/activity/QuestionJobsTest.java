@@ -36,9 +36,7 @@ public class QuestionJobsTest {
 		String owner = Jobs.newUser();
 		String asker = Jobs.newUser();
 		String ownerId = Jobs.postService(owner, "代取快递", "个人服务", "代取快递", "0");
-		long goodsId = ((com.garnelor.entity.ServiceEntity) JsonTools.json2Pagination_ServiceEntity(
-				HttpUtils.getJsonContent("http://www.market.example/goods//myPostAction?serviceEntity.user_id=" + ownerId))
-				.getData().get(0)).getId();
+		long goodsId = Jobs.lastServiceOf(ownerId);
 		Intent fromDetail = new Intent().putExtra("goods_id", goodsId).putExtra("goods_title", "代取快递")
 				.putExtra("post_user_id", Long.parseLong(ownerId));
 		QuestionActivity questions = Jobs.open(QuestionActivity.class, fromDetail);
@@ -76,9 +74,7 @@ public class QuestionJobsTest {
 		String owner = Jobs.newUser();
 		String asker = Jobs.newUser();
 		String ownerId = Jobs.postService(owner, "考前辅导", "个人服务", "考前辅导", "0");
-		long goodsId = ((com.garnelor.entity.ServiceEntity) JsonTools.json2Pagination_ServiceEntity(
-				HttpUtils.getJsonContent("http://www.market.example/goods//myPostAction?serviceEntity.user_id=" + ownerId))
-				.getData().get(0)).getId();
+		long goodsId = Jobs.lastServiceOf(ownerId);
 		com.garnelor.util.UserHttpUtils.login(asker, "password1", "0");
 		String askerId = com.garnelor.util.UserHttpUtils.USERID;
 		assertEquals("success", HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=x&questionEntity.goods_id="
