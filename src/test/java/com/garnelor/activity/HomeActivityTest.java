@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.core.util.EncodeTools;
 import com.core.util.HttpUtils;
 import com.garnelor.entity.QuestionEntity;
 import com.garnelor.util.UserHttpUtils;
@@ -84,12 +86,8 @@ public class HomeActivityTest {
 		String owner = Jobs.newUser();
 		String ownerId = Jobs.postService(owner, "出租自行车", "闲置租赁", "车辆租赁", "0");
 		String asker = Jobs.newUser();
-		UserHttpUtils.login(asker, "password1", "0");
 		for (String question : new String[] { "第一问", "第二问", "第三问" }) {
-			HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=t&questionEntity.goods_id=1"
-					+ "&questionEntity.ask_user_id=" + UserHttpUtils.USERID + "&questionEntity.ask_content=" + com.core.util.EncodeTools.encode(question)
-					+ "&questionEntity.post_user_id=" + ownerId + "&questionEntity.ask_user=" + asker);
-			Thread.sleep(5);
+			ask(ownerId, asker, question);
 		}
 		HomeActivity first = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.loginAs(first, owner);
@@ -99,13 +97,29 @@ public class HomeActivityTest {
 		Jobs.waitFor(() -> info.getAdapter() != null);
 		assertEquals("第三问", ((QuestionEntity) info.getAdapter().getItem(1)).getAsk_content());
 
-		// 长按第二行（第二问），确定后删除的正是它
-		info.getOnItemLongClickListener().onItemLongClick(info, null, 2, 2);
+		// 下拉刷新得到新的提问
+		ask(ownerId, asker, "第四问");
+		info.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		info.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		info.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 200, 0));
+		Jobs.waitFor(() -> info.getAdapter().getCount() == 5);
+		assertEquals("第四问", ((QuestionEntity) info.getAdapter().getItem(1)).getAsk_content());
+
+		// 长按第三行（第二问），确定后删除的正是它
+		info.getOnItemLongClickListener().onItemLongClick(info, null, 3, 3);
 		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.waitFor(() -> info.getAdapter().getCount() == 3);
-		assertEquals("第三问", ((QuestionEntity) info.getAdapter().getItem(1)).getAsk_content());
-		assertEquals("第一问", ((QuestionEntity) info.getAdapter().getItem(2)).getAsk_content());
+		Jobs.waitFor(() -> info.getAdapter().getCount() == 4);
+		assertEquals("第三问", ((QuestionEntity) info.getAdapter().getItem(2)).getAsk_content());
+		assertEquals("第一问", ((QuestionEntity) info.getAdapter().getItem(3)).getAsk_content());
+	}
+
+	private static void ask(String ownerId, String asker, String question) throws Exception {
+		UserHttpUtils.login(asker, "password1", "0");
+		HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=t&questionEntity.goods_id=1"
+				+ "&questionEntity.ask_user_id=" + UserHttpUtils.USERID + "&questionEntity.ask_content=" + EncodeTools.encode(question)
+				+ "&questionEntity.post_user_id=" + ownerId + "&questionEntity.ask_user=" + asker);
+		Thread.sleep(5);
 	}
 
 	@Test
