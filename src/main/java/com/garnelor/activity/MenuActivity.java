@@ -215,9 +215,13 @@ public class MenuActivity extends ActionBarActivity implements
 			public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 				switch (itemPosition) {
 				case MENU_MY_PUBLISH: // 我的发布
+					publishList.clear();
+					pagination_publish = null;
 					loadPublishData();
 					break;
 				case MENU_MY_COLLECTION: // 我的收藏
+					collectionList.clear();
+					pagination_collection = null;
 					loadCollectionData();
 					break;
 				case MENU_MY_INFO: // 我的消息
@@ -256,7 +260,7 @@ public class MenuActivity extends ActionBarActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != lastVisibleIndex) {
+				if (position != lastVisibleIndex + 1) {
 					QuestionEntity infoItem = questionList.get(position);
 					// 启动AskAnswerActivity
 					Intent intent = new Intent(MenuActivity.this,
@@ -285,6 +289,7 @@ public class MenuActivity extends ActionBarActivity implements
 				}
 			}
 		});
+		list.setOnItemLongClickListener(null);
 	}
 
 	/**
@@ -375,7 +380,7 @@ public class MenuActivity extends ActionBarActivity implements
 				Log.i("MenuActivity", "position:" + positon);
 				Log.i("MenuActivity", "lastVisibleIndex:" + lastVisibleIndex);
 
-				if (positon != lastVisibleIndex) {
+				if (positon != lastVisibleIndex + 1) {
 					Intent intent = new Intent(MenuActivity.this,
 							GoodsDetailActivity.class);
 					intent.putExtra("goods_id", collectionList.get(positon)
@@ -704,6 +709,7 @@ public class MenuActivity extends ActionBarActivity implements
 			super.onPostExecute(json);
 			TextView stateView = (TextView) goods_info_state
 					.findViewById(R.id.menu_publish_item_state);
+			publishList.get(nowClickItemIndex).setState(2);
 			stateView.setText("已删除");
 			stateView.setTextColor(Color.parseColor("#808080"));
 			progressDialog.dismiss();

@@ -2,11 +2,14 @@ package com.garnelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -77,14 +80,23 @@ public class MenuActivityTest {
 		assertEquals(GoodsDetailActivity.class.getName(), Jobs.nextStarted(menu).getComponent().getClassName());
 		confirm(list, 0);
 		Jobs.waitFor(() -> Jobs.withText(list.getChildAt(0), "已删除") != null);
+		assertNotNull(Jobs.withText(list.getAdapter().getView(0, null, list), "已删除"));
 		assertTrue(HttpUtils.getJsonContent("http://www.market.example/goods//myPostAction?serviceEntity.user_id="
 				+ myId).contains("\"state\":2"));
 
 		// 我的收藏：切换导航，长按取消收藏
 		menu.getActionBar().setSelectedNavigationItem(1);
 		Jobs.waitFor(() -> rows(list) == 1 && "别人的服务".equals(((ServiceEntity) list.getAdapter().getItem(0)).getTitle()));
+		menu.onScroll(list, 0, 1, 2);// 底部不在屏幕上时，最后一行也能打开
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(GoodsDetailActivity.class.getName(), Jobs.nextStarted(menu).getComponent().getClassName());
 		confirm(list, 0);
 		Jobs.waitFor(() -> rows(list) == 0);
+
+		// 切回我的发布：重新加载，不重复，显示其间新发的服务
+		Jobs.postService(me, "我的服务6", "个人服务", "跑腿服务", "0");
+		menu.getActionBar().setSelectedNavigationItem(0);
+		Jobs.waitFor(() -> rows(list) == 5 && "我的服务6".equals(((ServiceEntity) list.getAdapter().getItem(0)).getTitle()));
 
 		// 我的消息：提问的人看到解答中
 		HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=t&questionEntity.goods_id="
@@ -93,5 +105,12 @@ public class MenuActivityTest {
 		Jobs.waitFor(() -> rows(list) == 1 && list.getChildAt(0) != null);
 		assertNotNull(Jobs.withText(list.getChildAt(0), "解答中"));
 		assertEquals(View.VISIBLE, list.getVisibility());
+		ShadowAlertDialog.reset();
+		list.getChildAt(0).performLongClick();// 消息不能长按删除
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		menu.onScroll(list, 0, 1, 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(AskAnswerActivity.class.getName(), Jobs.nextStarted(menu).getComponent().getClassName());
 	}
 }
