@@ -1,10 +1,13 @@
 package com.garnelor.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.core.util.HttpUtils;
 import com.core.util.JsonTools;
+import com.core.util.Net;
 import com.garnelor.entity.ServiceEntity;
 import com.garnelor.server.GoodsServer;
 import com.norsatra.service.GoodsService;
@@ -67,11 +71,26 @@ public class Jobs {
 	/** 该用户发布一条服务（与PostServiceActivity发送的表单一致），返回服务器上的用户id */
 	static String postService(String name, String title, String classes, String classes_two, String intent)
 			throws Exception {
+		return postService(name, title, classes, classes_two, intent, null);
+	}
+
+	/** 同上，pic_path是封面图片的地址（没有图片时为null） */
+	static String postService(String name, String title, String classes, String classes_two, String intent,
+			String pic_path) throws Exception {
 		UserHttpUtils.login(name, "password1", "0");
 		assertTrue(HttpUtils.sendPOSTRequest("http://www.market.example/goods/postServiceAction",
 				GoodsService.serviceInfo2Map(intent, title, "东区", "10", "张三", "13800000000", "介绍",
-						new ArrayList<Long>(), null, classes, classes_two, UserHttpUtils.USERID), "UTF-8"));
+						new ArrayList<Long>(), pic_path, classes, classes_two, UserHttpUtils.USERID), "UTF-8"));
 		return UserHttpUtils.USERID;
+	}
+
+	/** 服务器上的这张图片不为空，就是图库中选的那张（压缩后的大小） */
+	static void assertPicked(String url) throws Exception {
+		byte[] bytes = new Net().downloadResource(null, url);
+		assertTrue(bytes.length > 0);
+		Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		assertEquals(MediaStoreProvider.WIDTH, picture.getWidth());
+		assertEquals(MediaStoreProvider.HEIGHT, picture.getHeight());
 	}
 
 	/** 该用户最新发布的服务id */

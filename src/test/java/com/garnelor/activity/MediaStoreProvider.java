@@ -4,12 +4,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -17,6 +20,22 @@ import java.io.IOException;
  */
 public class MediaStoreProvider extends ContentProvider {
 	private static int count;
+	// 图库中每张图片的大小（一种颜色的小图片，压缩后大小不变）
+	static final int WIDTH = 40;
+	static final int HEIGHT = 30;
+
+	/** 在文件中写一张真实的小图片（PNG） */
+	static File writePicture(File file) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
 
 	@Override
 	public boolean onCreate() {
@@ -31,7 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(++count));
 		try {
-			file(image).createNewFile();
+			writePicture(file(image));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

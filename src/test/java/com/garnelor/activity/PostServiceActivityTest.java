@@ -105,7 +105,11 @@ public class PostServiceActivityTest {
 
 		String detail = HttpUtils.getJsonContent("http://www.goods-market.example/goods/serviceDetailAction?serviceEntity.id="
 				+ posted.getId());
-		assertEquals(3, ((java.util.List<?>) JsonTools.getServiceDetailObject(detail).get("picPaths")).size());
+		java.util.List<?> pictures = (java.util.List<?>) JsonTools.getServiceDetailObject(detail).get("picPaths");
+		assertEquals(3, pictures.size());
+		for (Object url : pictures) {
+			Jobs.assertPicked((String) url);
+		}
 		Pagination found = new SearchService().getSearchResult(title, "", "", "2", "", "", new Pagination());
 		assertEquals(1, found.getData().size());
 	}

@@ -105,6 +105,7 @@ public class TwoestJobsTest {
 		}
 		TwoestEntity mine = (TwoestEntity) grid.getAdapter().getItem(position);
 		assertEquals("我的二货室友" + me, mine.getText());
+		Jobs.assertPicked(mine.getPic_path());
 		assertNotNull(Jobs.withText(grid.getAdapter().getView(position, null, grid), "0票"));
 		grid.performItemClick(null, position, position);
 		TwoestDetailActivity detail = Jobs.open(TwoestDetailActivity.class, Jobs.nextStarted(photos));
