@@ -105,6 +105,10 @@ public class ServiceEntity {
 		this.introduction = introduction;
 	}
 
+	public String getPic_path() {
+		return pic_path;
+	}
+
 	public void setPic_path(String pic_path) {
 		this.pic_path = pic_path;
 	}
@@ -143,5 +147,9 @@ public class ServiceEntity {
 
 	public Bitmap getBitmap() {
 		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 }

@@ -5,8 +5,12 @@ import android.widget.ListView;
 
 import com.core.util.EncodeTools;
 import com.core.util.HttpUtils;
+import com.core.util.ImageTools;
 import com.core.util.JsonTools;
 import com.core.util.Pagination;
+import com.garnelor.entity.ServiceEntity;
+
+import java.util.List;
 
 /**
  * 类的作用：实现搜索的业务
@@ -39,6 +43,13 @@ public class SearchService {
             Log.i("SearchService", "json不为error");
             pagination = JsonTools.json2Pagination_ServiceEntity(json);
             Log.i("SearchService", "pagination.getData"+pagination.getData());
+            // 加载每条服务的封面图片，没有图片的显示默认图片
+            List<ServiceEntity> lists = pagination.getData();
+            for (ServiceEntity serviceEntity : lists) {
+                if (serviceEntity.getPic_path() != null && !serviceEntity.getPic_path().equals("")) {
+                    serviceEntity.setBitmap(ImageTools.getUrlPic(serviceEntity.getPic_path(), HttpUtils.context));
+                }
+            }
         } else {
             Log.i("SearchService", "json为error");
             pagination = null;
