@@ -259,7 +259,7 @@ public class HomeActivity extends SlidingActivity {
 						focusView.setCurrentItem(2);
 						break;
 					case 2:
-						focusView.setCurrentItem(3);
+						focusView.setCurrentItem(0);
 						break;
 					case 3:
 						focusView.setCurrentItem(4);

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class QuestionActivity extends ActionBarActivity {
+public class QuestionActivity extends ActionBarActivity implements OnScrollListener {
 
 	private TextView askQuestionButton;
 	private ListView listView;
@@ -37,6 +39,8 @@ public class QuestionActivity extends ActionBarActivity {
 	private long user_id, goods_id;
 	private SimpleAdapter listItemAdapter;
 	private ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+	// 当前可见列表Item最后一个索引
+	private int lastVisibleIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +73,21 @@ public class QuestionActivity extends ActionBarActivity {
 
 	private void setListener() {
 		askQuestionButton.setOnClickListener(askQuestionListener);
+		listView.setOnScrollListener(this);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 滑到最后一行，且还有没显示的问答时加载下一页
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && pagination != null
+				&& lastVisibleIndex == listItem.size() - 1 && listItem.size() < pagination.getMaxRowCount()) {
+			showQuestions(pagination.getCurrPage() + 1);
+		}
 	}
 
 	// 显示商品留言

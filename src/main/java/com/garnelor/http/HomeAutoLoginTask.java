@@ -34,6 +34,7 @@ public class HomeAutoLoginTask extends AsyncTask<String, Integer, String> {
 
 		if (result.equals("ok")) {
 			Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
+			setLoginState(UserHttpUtils.USERID, true);
 		} else if (result.equals("error")) {
 			Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			setLoginState(UserHttpUtils.USERID, false);

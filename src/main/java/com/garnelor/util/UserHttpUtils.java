@@ -35,7 +35,7 @@ public class UserHttpUtils {
 			pwd = MD5.getMD5(pwd);
 			params.add(new BasicNameValuePair("pwd", pwd));
 
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_SIGNUP);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -68,7 +68,7 @@ public class UserHttpUtils {
 			pwd = MD5.getMD5(pwd);
 			params.add(new BasicNameValuePair("pwd", pwd));
 
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_LOGIN);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -105,7 +105,7 @@ public class UserHttpUtils {
 		newPwd = MD5.getMD5(newPwd);
 		params.add(new BasicNameValuePair("usernewpwd", newPwd));
 		try {
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_CHANGE);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -126,7 +126,7 @@ public class UserHttpUtils {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mail", email));
 		try {
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_FIND);
 			httpPost.setEntity(requestHttpEntity);
 			HttpClient httpClient = new DefaultHttpClient();

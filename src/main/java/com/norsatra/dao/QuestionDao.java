@@ -141,10 +141,9 @@ public class QuestionDao {
 								Log.i("QuestionDao", "curQuestion.getPost_time:"
 										+ curQuestion.getPost_time());
 
-							} else if (listQuestionEntity.getTime() != null
-									&& curQuestion.getPost_time() != null
-									&& listQuestionEntity.getTime().before(
-											curQuestion.getPost_time())) {
+							} else if (curQuestion.getPost_time() != null
+									&& (listQuestionEntity.getTime() == null || listQuestionEntity.getTime().before(
+											curQuestion.getPost_time()))) {
 								// 更新当前一条记录
 								Log.i("QuestionDao", "更新一条记录……");
 								listQuestionEntity.setFlag("post");

@@ -137,6 +137,10 @@ public class RulesTest {
 		assertEquals("ask", list.get(0).getFlag());
 		assertEquals(6, list.get(1).getHeId());
 		assertEquals("答4", list.get(1).getLastContent());
+		// 先出现的提问还没回答：取后来已回答的
+		List<ListQuestionEntity> unansweredFirst = new QuestionDao().questionEntityList2listQuestionEntityList(
+				Arrays.asList(question(5, 7, 8, 0, 100, 0), question(6, 7, 8, 1, 90, 20)), 7);
+		assertEquals("答6", unansweredFirst.get(0).getLastContent());
 
 		List<DetailQuestionEntity> lines = new QuestionDao().questionEntitydetailQuestionList(all, 7, 6);
 		assertEquals(4, lines.size());

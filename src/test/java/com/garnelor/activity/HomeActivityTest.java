@@ -128,7 +128,7 @@ public class HomeActivityTest {
 		HomeActivity first = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.loginAs(first, me);
 		first.getSharedPreferences("preuser", 0).edit().putBoolean("isLoginAuto", true)
-				.putString("userPsw", "password1").commit();
+				.putString("userPsw", "password1").putBoolean("ISLOGIN", false).commit();
 		HomeActivity ok = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.waitForToast("登录成功");
 		assertTrue(ok.getSharedPreferences("preuser", 0).getBoolean("ISLOGIN", false));

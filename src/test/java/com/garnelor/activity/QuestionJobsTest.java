@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,22 @@ public class QuestionJobsTest {
 		assertTrue(Jobs.withText(list.getAdapter().getView(0, null, list), "几点能送到？") != null);
 		again.findViewById(R.id.goodsDetail_askButton).performClick();
 		Jobs.waitForToast("已经提问过了哦,亲~");
+
+		// 每页5条：滑到最后一行加载第6条
+		for (int i = 2; i <= 6; i++) {
+			HttpUtils.getJsonContent("http://www.market.example/goods/askQuestion?questionEntity.goods_title=x&questionEntity.goods_id="
+					+ goodsId + "&questionEntity.ask_user_id=0&questionEntity.ask_content=" + i + "&questionEntity.post_user_id="
+					+ ownerId + "&questionEntity.ask_user=x");
+		}
+		QuestionActivity six = Jobs.open(QuestionActivity.class, fromDetail);
+		ListView sixList = (ListView) six.findViewById(R.id.question_listview);
+		Jobs.waitFor(() -> sixList.getAdapter() != null && sixList.getAdapter().getCount() == 5);
+		six.onScroll(sixList, 0, 5, 5);
+		six.onScrollStateChanged(sixList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitFor(() -> sixList.getAdapter().getCount() == 6);
+		six.onScroll(sixList, 1, 5, 6);
+		six.onScrollStateChanged(sixList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(6, sixList.getAdapter().getCount());
 	}
 
 	private static Intent waitStarted(android.app.Activity activity) throws Exception {

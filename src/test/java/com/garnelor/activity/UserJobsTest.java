@@ -97,11 +97,12 @@ public class UserJobsTest {
 		Intent toSignup = Jobs.nextStarted(login);
 		assertEquals("post", toSignup.getStringExtra("TO"));
 		SignupActivity signup = Jobs.open(SignupActivity.class, toSignup);
-		String name = "new" + System.nanoTime() % 1000000;
+		String number = "" + System.nanoTime() % 1000000;
+		String name = "李同学" + number;
 		type(signup, R.id.signup_name, name);
 		type(signup, R.id.signup_psw, "secret12");
 		type(signup, R.id.signup_psw2, "secret12");
-		type(signup, R.id.signup_mail, name + "@test.com");
+		type(signup, R.id.signup_mail, "li" + number + "@test.com");
 		Jobs.click(signup, "注册");
 		Jobs.waitFor(() -> signup.isFinishing());
 		assertEquals(PostServiceActivity.class.getName(), Jobs.nextStarted(signup).getComponent().getClassName());
@@ -113,7 +114,7 @@ public class UserJobsTest {
 		type(taken, R.id.signup_name, name);
 		type(taken, R.id.signup_psw, "secret12");
 		type(taken, R.id.signup_psw2, "secret12");
-		type(taken, R.id.signup_mail, "other" + name + "@test.com");
+		type(taken, R.id.signup_mail, "wang" + number + "@test.com");
 		Jobs.click(taken, "注册");
 		Jobs.waitForToast("用户名已存在");
 		assertFalse(taken.isFinishing());
@@ -121,6 +122,12 @@ public class UserJobsTest {
 		type(taken, R.id.signup_psw2, "secret13");
 		Jobs.click(taken, "注册");
 		assertEquals("密码不一致", ((TextView) taken.findViewById(R.id.signup_psw2_error)).getText().toString());
+
+		// 另一个中文用户名不算重名
+		type(taken, R.id.signup_name, name.replace("李", "王"));
+		type(taken, R.id.signup_psw2, "secret12");
+		Jobs.click(taken, "注册");
+		Jobs.waitFor(() -> taken.isFinishing());
 	}
 
 	@Test
@@ -184,5 +191,7 @@ public class UserJobsTest {
 		SettingActivity setting = Jobs.open(SettingActivity.class, new Intent());
 		Jobs.click(setting, "检查更新");
 		Jobs.waitFor(() -> Global.serverVersion == 2);
+		Jobs.waitForToast("发现新版本");
+		assertEquals(1, Global.localVersion);
 	}
 }
