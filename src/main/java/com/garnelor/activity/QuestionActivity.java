@@ -112,6 +112,7 @@ public class QuestionActivity extends ActionBarActivity implements OnScrollListe
 			listItemAdapter = questionService.newAdapter_goods(listItem,
 					QuestionActivity.this);
 			listView.setAdapter(listItemAdapter);
+			questionService.setListViewLastPosition(lastVisibleIndex, listView);
 
 			if (questionEntitys.size() == 0) {
 				Toast.makeText(getApplicationContext(), "还没有问答呢,你可以提问哦~",

@@ -75,6 +75,8 @@ public class QuestionJobsTest {
 		six.onScroll(sixList, 0, 5, 5);
 		six.onScrollStateChanged(sixList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Jobs.waitFor(() -> sixList.getAdapter().getCount() == 6);
+		// 加载后停在新加载的第6条，不跳回顶部
+		assertEquals(5, sixList.getSelectedItemPosition());
 		six.onScroll(sixList, 1, 5, 6);
 		six.onScrollStateChanged(sixList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(6, sixList.getAdapter().getCount());
