@@ -60,6 +60,10 @@ public class GoodsServer {
 		}
 		GoodsServer goods = new GoodsServer();
 		server.createContext("/", exchange -> {
+			if (Boolean.getBoolean("goods.down")) {// 模拟服务器故障：不回答就断开连接
+				exchange.close();
+				return;
+			}
 			try {
 				goods.handle(exchange);
 			} catch (Exception e) {

@@ -28,14 +28,16 @@ public class HttpUtils {
 	 * @return 响应的内容，请求失败或响应码不是200时为"error"
 	 */
 	public static String getJsonContent(String url) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 			Log.e("HttpUtils", "请求出错：" + url, e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();// 释放连接
 		}
 		return "error";
 	}
@@ -52,7 +54,11 @@ public class HttpUtils {
 		HttpPost httpPost = new HttpPost(path);
 		httpPost.setEntity(new UrlEncodedFormEntity(pairs, encoding));
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httpPost);
-		return response.getStatusLine().getStatusCode() == 200;
+		try {
+			HttpResponse response = httpClient.execute(httpPost);
+			return response.getStatusLine().getStatusCode() == 200;
+		} finally {
+			httpClient.getConnectionManager().shutdown();// 释放连接
+		}
 	}
 }

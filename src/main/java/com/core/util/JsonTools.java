@@ -618,9 +618,14 @@ public class JsonTools {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			Log.i("JsonTools", "jsonString是：" + jsonString);
 			Log.i("JsonTools", "jsonObject是：" + jsonObject);
-			questionEntity = (QuestionEntity) jsonObject.get("questionDetail");
+			// questionDetail与问答列表中的一项格式相同，按同样的方法解析
+			List<QuestionEntity> detail = json2QuestionEntityList("{\"list\":[" + jsonObject.getJSONObject("questionDetail") + "]}");
+			questionEntity = detail.isEmpty() ? null : detail.get(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (questionEntity == null) {// 解析失败，没有可显示的问答
+			return new ArrayList<DetailQuestionEntity>();
 		}
 		Log.i("JsonTools", "questionEntity是：" + questionEntity);
 		Log.i("JsonTools", "questionEntity.title是：" + questionEntity.getGoods_title());

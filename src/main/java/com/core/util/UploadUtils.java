@@ -27,20 +27,20 @@ public class UploadUtils {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.writeBytes("--" + boundary + "\r\n");
-			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
-			out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			// 写出出错时也关闭文件和输出流
+			try (DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+					InputStream in = new FileInputStream(file)) {
+				out.writeBytes("--" + boundary + "\r\n");
+				out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
+				out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.writeBytes("\r\n--" + boundary + "--\r\n");
+				out.flush();
 			}
-			in.close();
-			out.writeBytes("\r\n--" + boundary + "--\r\n");
-			out.flush();
-			out.close();
 			if (conn.getResponseCode() != 200) {
 				return "error";
 			}

@@ -206,6 +206,15 @@ public class AskAnswerActivity extends ActionBarActivity {
 						}
 							progressDialog.dismiss();
 							Log.i("AskAnswerActivity", "已消除了progress……");
+							if (result == null || !result.startsWith("success")) {// 服务器没有收到回答：撤回，可以再答
+								runOnUiThread(new Runnable() { public void run() {
+									isPost = false;
+									questionEntity.setState(0);
+									detailQuestions.remove(detailQuestions.size() - 1);
+									askAdapter.notifyDataSetChanged();
+									Toast.makeText(getApplicationContext(), "回答失败,请检查网络", Toast.LENGTH_SHORT).show();
+								}});
+							}
 					}
 				}.start();
 				DetailQuestionEntity detailQuestionEntity = new DetailQuestionEntity();

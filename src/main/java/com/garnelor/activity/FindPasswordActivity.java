@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  * 找回密码：新密码发到注册邮箱
  */
 public class FindPasswordActivity extends ActionBarActivity {
-	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.(com|cn|org|edu|hk))";
+	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9\\-]+(\\.[a-zA-Z0-9\\-]+)*\\.[a-zA-Z]{2,}";
 	private EditText findMail;
 	private TextView findMailError;
 

@@ -58,7 +58,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 	private List<String> 			picPaths					= null;					//图片集合地址
 
 	private int						num						= 0;
-	public static ImageAdapter		imageAdapter			= null;									//图片适配器
+	public ImageAdapter				imageAdapter			= null;									//图片适配器
 	ArrayList<String>				urls					= new ArrayList<String>();				//存放图片的url
 	ArrayList<String>				url						= new ArrayList<String>();	
 	private TextView				title					= null;									//存放商品标题的控件
@@ -263,6 +263,9 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 															@Override
 															public void onClick(View v)
 															{
+																if (userEntity == null) {			// 详情尚未加载成功
+																	return;
+																}
 																SharedPreferences sp = getSharedPreferences("preuser", 0);
 																//判断是否登录
 																if(sp.getBoolean("ISLOGIN", false))
@@ -333,6 +336,9 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 		@Override
 		public void onClick(View v)
 		{
+			if (userEntity == null) {									// 详情尚未加载成功
+				return;
+			}
 			String phoneNumber = userEntity.getPhone();
 			Uri smsToUri = Uri.parse("smsto:"+phoneNumber);
 			Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
@@ -381,9 +387,13 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 					}
 					catch (Exception e)
 					{
-						Toast.makeText(getApplicationContext(),
-								"图片加载失败",
-								0).show();
+						runOnUiThread(new Runnable() {						// 后台线程不能直接弹Toast
+							public void run() {
+								Toast.makeText(getApplicationContext(),
+										"图片加载失败",
+										0).show();
+							}
+						});
 			
 						e.printStackTrace();
 					}
@@ -462,15 +472,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 		this .menu=menu;
 		SharedPreferences sharedPreferences =getSharedPreferences("preuser", Context.MODE_PRIVATE);
 		this.user_id = Long.parseLong(sharedPreferences.getString("USERID", "0"));
-		String string=HttpUtils.getJsonContent("http://www.goods-market.example/goods/isCollection?my_id="+user_id+"&goods_id="+getIntent().getLongExtra("goods_id", 1));
-		if(string.startsWith("true"))														// 是收藏
-		{
-			this.isCollection =true;
-		} 
-		else 
-		{
-			this.isCollection =false;
-		}	
+		// isCollection由DetailTask在后台查询，查完后重建菜单
 		MenuInflater inflater=getMenuInflater();
 		if (this .isCollection) 
 			inflater.inflate(R.menu.uncollection, menu);
@@ -541,6 +543,8 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 				SharedPreferences sharedPreferences =getSharedPreferences("preuser", Context.MODE_PRIVATE);
 				user_id = Long.parseLong(sharedPreferences.getString("USERID", "0"));
 				HttpUtils.context=getApplicationContext();
+				String string=HttpUtils.getJsonContent("http://www.goods-market.example/goods/isCollection?my_id="+user_id+"&goods_id="+serviceEntity.getId());
+				isCollection = string.startsWith("true");											// 是收藏
 				String jsonString = HttpUtils.getJsonContent("http://www.goods-market.example/goods/serviceDetailAction?serviceEntity.id="
 						+ serviceEntity.getId()+"&my_id="+user_id);
 				
@@ -587,6 +591,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 					}
 					initPics();
 				}
+				supportInvalidateOptionsMenu();								// 按收藏状态重建菜单
 				progressDialog.dismiss();
 			}
 		}
@@ -609,6 +614,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			super.onPostExecute(r);
 			boolean rBoolean=(Boolean)r;
 			if(rBoolean){
+				isCollection = true;
 				Toast.makeText(getApplicationContext(),
 						"收藏成功!",
 						0).show();
@@ -639,6 +645,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			super.onPostExecute(json);
 			String s=""+json;
 			if (s.startsWith("success")){
+				isCollection = false;
 				Toast.makeText(getApplicationContext(),
 						"取消收藏成功!",
 						0).show();
@@ -698,10 +705,11 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 		{
 			case KeyEvent.KEYCODE_BACK:
 				finish();
+				return true;
 			default:
 				break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);						// 其他按键（如音量）照常处理
 	}
 
 	@Override
@@ -714,5 +722,14 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		for (String u : urls) {
+			imagesCache.remove(u);										// 释放本页的图片，缓存不再无限增长
+		}
+		super.onDestroy();
 	}
 }

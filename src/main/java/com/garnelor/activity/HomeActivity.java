@@ -132,6 +132,7 @@ public class HomeActivity extends SlidingActivity {
 
 	private static String[] focusTitles = new String[] { "最二照片大比拼", "个人服务的交易平台","交易保障" };
 	private Handler focusHandler;//焦点图自适应切换的handler
+	private FocusThread focusThread;//焦点图轮播线程，界面销毁时停止
 	private static final int FOCUS_CHANGE_MSG = 7606870;//焦点图切换msg
 
 	/**
@@ -273,8 +274,8 @@ public class HomeActivity extends SlidingActivity {
 			}
 		};
 		// 开启循环焦点图进程
-		FocusThread ft = new FocusThread();
-		ft.start();
+		focusThread = new FocusThread();
+		focusThread.start();
 
 	}
 
@@ -297,7 +298,7 @@ public class HomeActivity extends SlidingActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(HomeActivity.this,AskAnswerActivity.class);
-				QuestionEntity infoItem = allQuestion.get(position);
+				QuestionEntity infoItem = allQuestion.get(position - 1);// 第0行是下拉刷新头部
 				intent.putExtra("ask_content", infoItem.getAsk_content());
 				intent.putExtra("ask_user", infoItem.getAsk_user());
 				intent.putExtra("ask_user_id", infoItem.getAsk_user_id());
@@ -324,7 +325,7 @@ public class HomeActivity extends SlidingActivity {
 					int position, long id) {
 				DialogFragment dialog = new InfoItemDeleteDialog();
 				dialog.show(getSupportFragmentManager(), null);
-				isInfoItemRemoveId = position;
+				isInfoItemRemoveId = position - 1;
 				return true;
 			}
 		});
@@ -812,10 +813,11 @@ public class HomeActivity extends SlidingActivity {
 	 * 内容1：删除listView中内容
 	 * 
 	 */
-	@SuppressLint("ValidFragment")
-	public class InfoItemDeleteDialog extends DialogFragment {
+	// 静态类：界面重建时系统能重新创建它（重建后isInfoItemRemoveId为-1，不会误删）
+	public static class InfoItemDeleteDialog extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final HomeActivity activity = (HomeActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("提示")
 					.setMessage("是否删除")
@@ -825,11 +827,11 @@ public class HomeActivity extends SlidingActivity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 
-									if (isInfoItemRemoveId >= 0) {
-										allQuestion.remove(isInfoItemRemoveId);
-										infoAdapter.notifyDataSetChanged();
+									if (activity.isInfoItemRemoveId >= 0) {
+										activity.allQuestion.remove(activity.isInfoItemRemoveId);
+										activity.infoAdapter.notifyDataSetChanged();
 									}
-									isInfoItemRemoveId = -1;
+									activity.isInfoItemRemoveId = -1;
 								}
 
 							})
@@ -857,6 +859,13 @@ public class HomeActivity extends SlidingActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		focusThread.interrupt();// 停止轮播，不再持有已销毁的界面
+		focusHandler.removeMessages(FOCUS_CHANGE_MSG);
+		super.onDestroy();
+	}
 	
 	public void publishService(View v){
 		FeedbackAgent agent = new FeedbackAgent(this);
@@ -866,7 +875,7 @@ public class HomeActivity extends SlidingActivity {
 	
 	public void publishChange(View v){
 		redPoint.setVisibility(View.GONE);
-		SharedPreferences preferences = getSharedPreferences("isClickTwoest", MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = getSharedPreferences("isClickTwoest", MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putBoolean("isClickTwoest", true);
 		editor.commit();
@@ -980,14 +989,14 @@ public class HomeActivity extends SlidingActivity {
 				user_id = sharedPreferences.getString("USERID", "0");
 			}
 			//当非登陆的时候，user_id取值为0
-			allQuestion = rs.getAllQuestions(user_id,getApplicationContext());//所有询问信息
-			allQuestion = DateUtils.sortByTime(allQuestion);
-			return null;
+			List<QuestionEntity> questions = rs.getAllQuestions(user_id,getApplicationContext());//所有询问信息
+			return DateUtils.sortByTime(questions);
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 		    super.onPostExecute(result);
+		    allQuestion = (List<QuestionEntity>) result;// 在主线程替换，点击和删除用的列表与适配器一致
 		    if (allQuestion.isEmpty()) {// 为空时，显示默认的list界面
 				Toast.makeText(getApplicationContext(), "网络异常，请检查网络", Toast.LENGTH_LONG).show();
 				allQuestion = DefaultInfos.getDefaultInfos();

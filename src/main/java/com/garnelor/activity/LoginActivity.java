@@ -25,11 +25,12 @@ import android.widget.TextView;
 
 import com.garnelor.entity.TwoestEntity;
 import com.garnelor.http.LoginTask;
+import com.garnelor.util.MD5;
 
 public class LoginActivity extends ActionBarActivity {
 
 	private static final String NAMEREGEX = "[\u4e00-\u9fa5\\w]+";
-	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.(com|cn|org|edu|hk))";
+	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9\\-]+(\\.[a-zA-Z0-9\\-]+)*\\.[a-zA-Z]{2,}";
 	private static final String PREFERENCE_USER = "preuser";
 	private EditText loginName;
 	private EditText loginPsw;
@@ -69,10 +70,7 @@ public class LoginActivity extends ActionBarActivity {
 		if (userName.length() != 0) {
 			loginName.setText(userName);
 			isLoginAuto = settings.getBoolean("isLoginAuto", false);
-			if (isLoginAuto) {
-				userPsw = settings.getString("userPsw", "");
-				loginPsw.setText(userPsw);
-			}
+			// 本地只存密码摘要（供首页自动登录），密码框不再回填
 		}
 	}
 
@@ -152,7 +150,7 @@ public class LoginActivity extends ActionBarActivity {
 						loginTask.setGoods_id(getIntent().getLongExtra(
 								"goods_id", 0));
 					}
-					loginTask.execute(userName, userPsw, isEmail);
+					loginTask.execute(userName, MD5.getMD5(userPsw), isEmail);
 
 					setPreference();
 				}
@@ -180,7 +178,7 @@ public class LoginActivity extends ActionBarActivity {
 						isName = false;
 					} else if (userName.getBytes().length > 20
 							|| userName.getBytes().length <= 4
-							|| !userName.matches(NAMEREGEX)) {
+							|| !(userName.matches(NAMEREGEX) || userName.matches(EmailREGEX))) {
 						loginNameError.setVisibility(View.VISIBLE);
 						loginNameError.setText("用户名错误！");
 						isName = false;
@@ -263,7 +261,7 @@ public class LoginActivity extends ActionBarActivity {
 		editor.putBoolean("isLoginAuto", isLoginAuto);
 		editor.putString("loginName", userName);
 		if (isLoginAuto) {
-			editor.putString("userPsw", userPsw);
+			editor.putString("userPsw", MD5.getMD5(userPsw));// 只存密码摘要，不存明文
 		} else {
 			editor.putString("userPsw", "");
 		}

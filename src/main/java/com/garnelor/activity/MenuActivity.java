@@ -1,6 +1,5 @@
 package com.garnelor.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -338,8 +337,8 @@ public class MenuActivity extends ActionBarActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				new DeleteInfoDialog(view)
-						.show(getSupportFragmentManager(), null);
+				goods_info_state = view;
+				new DeleteInfoDialog().show(getSupportFragmentManager(), null);
 				nowClickItemIndex = position;
 				return true;
 			}
@@ -481,7 +480,7 @@ public class MenuActivity extends ActionBarActivity implements
 			}
 			String jsonString = HttpUtils.getJsonContent(url);
 			if (jsonString.equals("error")) {
-				pagination_publish = null;
+				return null;// 保留原分页，下次仍加载这一页
 			} else {
 				pagination_publish = JsonTools
 						.json2Pagination_ServiceEntity(jsonString);
@@ -489,13 +488,13 @@ public class MenuActivity extends ActionBarActivity implements
 
 			Log.i("MenuActivity",
 					"pagination_publish是:" + pagination_publish);
-			return null;
+			return pagination_publish;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if (pagination_publish != null) {
+			if (result != null) {
 				// 得到分页对象中的List
 				List<ServiceEntity> lists = pagination_publish.getData();
 				if (lists.isEmpty()) {
@@ -591,19 +590,19 @@ public class MenuActivity extends ActionBarActivity implements
 			}
 			String jsonString = HttpUtils.getJsonContent(url);
 			if (jsonString.equals("error")) {
-				pagination_collection = null;
+				return null;// 保留原分页，下次仍加载这一页
 			} else {
 				pagination_collection = JsonTools
 						.json2Pagination_ServiceEntity(jsonString);
 			}
 
-			return null;
+			return pagination_collection;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if (pagination_collection != null) {
+			if (result != null) {
 				// 得到分页对象中的List
 				List<ServiceEntity> lists = pagination_collection.getData();
 				for (ServiceEntity s : lists) {
@@ -656,25 +655,30 @@ public class MenuActivity extends ActionBarActivity implements
 	/**
 	 * 弹出对话框
 	 */
-	@SuppressLint("ValidFragment")
-	public class DeleteInfoDialog extends DialogFragment {
-		public DeleteInfoDialog(View view) {
-			goods_info_state = view;
+	// 静态类：界面重建时系统能重新创建它
+	public static class DeleteInfoDialog extends DialogFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {// 界面已重建，不再知道要删的是哪一条
+				dismiss();
+			}
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final MenuActivity activity = (MenuActivity) getActivity();
 			// 使用构造器创建
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 			builder.setTitle("提示").setMessage("是否删除")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							progressDialog = new ProgressDialog(MenuActivity.this);
-							progressDialog = ProgressDialogTools
-									.getProgressDialog(progressDialog, "", "正在删除");
-							progressDialog.setCancelable(true);
-							DeleteTask task = new DeleteTask();
+							activity.progressDialog = new ProgressDialog(activity);
+							activity.progressDialog = ProgressDialogTools
+									.getProgressDialog(activity.progressDialog, "", "正在删除");
+							activity.progressDialog.setCancelable(true);
+							DeleteTask task = activity.new DeleteTask();
 							task.execute("");
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -707,34 +711,47 @@ public class MenuActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Object json) {
 			super.onPostExecute(json);
+			progressDialog.dismiss();
+			if (!("" + json).startsWith("success")) {// 服务器没有删除
+				Toast.makeText(getApplicationContext(), "删除失败,请检查网络",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			TextView stateView = (TextView) goods_info_state
 					.findViewById(R.id.menu_publish_item_state);
 			publishList.get(nowClickItemIndex).setState(2);
 			stateView.setText("已删除");
 			stateView.setTextColor(Color.parseColor("#808080"));
-			progressDialog.dismiss();
 		}
 	}
 
 	/**
 	 * 弹出对话框
 	 */
-	@SuppressLint("ValidFragment")
-	public class UnCollectionDialog extends DialogFragment {
+	// 静态类：界面重建时系统能重新创建它
+	public static class UnCollectionDialog extends DialogFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null) {// 界面已重建，不再知道是哪一条
+				dismiss();
+			}
+		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final MenuActivity activity = (MenuActivity) getActivity();
 			// 使用构造器创建
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 			builder.setTitle("提示").setMessage("取消收藏")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							progressDialog = new ProgressDialog(MenuActivity.this);
-							progressDialog = ProgressDialogTools
-									.getProgressDialog(progressDialog, "", "正在取消收藏");
-							progressDialog.setCancelable(true);
-							UnCollectionTask task = new UnCollectionTask();
+							activity.progressDialog = new ProgressDialog(activity);
+							activity.progressDialog = ProgressDialogTools
+									.getProgressDialog(activity.progressDialog, "", "正在取消收藏");
+							activity.progressDialog.setCancelable(true);
+							UnCollectionTask task = activity.new UnCollectionTask();
 							task.execute("");
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -139,6 +139,7 @@ public class PostServiceActivity extends ActionBarActivity{
 	private void setListener() {
 		selectPicButton.setOnClickListener(selectPicListener);
 		postButton.setOnClickListener(postButtonListener);
+		back.setOnClickListener(backListener);
 	
 		//为大类spinner设置监听器，如果更改大类，小类随之更改
 		classes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -357,18 +358,31 @@ public class PostServiceActivity extends ActionBarActivity{
 									"http://www.market.example/goods/postServiceAction", map, "UTF-8");
 							Log.i("PostServiceActivity", "处理的结果：" + flag);
 							progressDialog.dismiss();
+							if (!flag) {// 服务器没有接受
+								postFailed();
+								return;
+							}
 							Intent intent = new Intent(PostServiceActivity.this, MenuActivity.class);
 							intent.putExtra("index", 0);
 							startActivity(intent);
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							postFailed();
 						}
 					}
 				}.start();
 			}
 		}
 	};
+
+	// 发布失败：留在本界面，提示用户（在主线程中显示）
+	private void postFailed() {
+		runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(PostServiceActivity.this, "发布失败,请检查网络", Toast.LENGTH_SHORT).show();
+		}});
+	}
 
 	//建立文件
 	private File uri2File(Uri uri) {
@@ -396,8 +410,9 @@ public class PostServiceActivity extends ActionBarActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);// 其他按键（如音量）照常处理
 	}
 	
 	@Override

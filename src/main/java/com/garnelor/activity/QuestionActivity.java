@@ -90,40 +90,52 @@ public class QuestionActivity extends ActionBarActivity implements OnScrollListe
 		}
 	}
 
-	// 显示商品留言
-	private void showQuestions(long currPage) {
+	// 显示商品留言（在后台加载，加载中不再触发下一页）
+	private void showQuestions(final long currPage) {
+		final Pagination last = pagination;
+		pagination = null;
+		new AsyncTask<Object, Void, Pagination>() {
+			@Override
+			protected Pagination doInBackground(Object... params) {
+				last.setCurrPage(currPage);
+				goods_id = getIntent().getLongExtra("goods_id", 0);
 
-		pagination.setCurrPage(currPage);
-		goods_id = getIntent().getLongExtra("goods_id", 0);
-
-		QuestionService questionService = new QuestionService();
-		pagination = questionService.getQuestions(pagination, goods_id);
-		if (pagination != null) {
-			List<QuestionEntity> questionEntitys = pagination.getData();
-
-			for (QuestionEntity e : questionEntitys) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("AskContent", e.getAsk_content());
-				map.put("PostContent", e.getPost_content());
-				listItem.add(map);
+				return new QuestionService().getQuestions(last, goods_id);
 			}
 
-			// 生成适配器的Item和动态数组对应的元素
-			listItemAdapter = questionService.newAdapter_goods(listItem,
-					QuestionActivity.this);
-			listView.setAdapter(listItemAdapter);
-			questionService.setListViewLastPosition(lastVisibleIndex, listView);
+			@Override
+			protected void onPostExecute(Pagination result) {
+				QuestionService questionService = new QuestionService();
+				pagination = result;
+				if (pagination != null) {
+					List<QuestionEntity> questionEntitys = pagination.getData();
 
-			if (questionEntitys.size() == 0) {
-				Toast.makeText(getApplicationContext(), "还没有问答呢,你可以提问哦~",
-						Toast.LENGTH_LONG).show();
+					for (QuestionEntity e : questionEntitys) {
+						HashMap<String, Object> map = new HashMap<String, Object>();
+						map.put("AskContent", e.getAsk_content());
+						map.put("PostContent", e.getPost_content());
+						listItem.add(map);
+					}
+
+					// 生成适配器的Item和动态数组对应的元素
+					listItemAdapter = questionService.newAdapter_goods(listItem,
+							QuestionActivity.this);
+					listView.setAdapter(listItemAdapter);
+					questionService.setListViewLastPosition(lastVisibleIndex, listView);
+
+					if (questionEntitys.size() == 0) {
+						Toast.makeText(getApplicationContext(), "还没有问答呢,你可以提问哦~",
+								Toast.LENGTH_LONG).show();
+					}
+
+				} else {
+					Toast.makeText(getApplicationContext(), "网络异常,请检查网络",
+							Toast.LENGTH_LONG).show();
+					last.setCurrPage(currPage - 1);// 保留原分页，再滑到底时重试
+					pagination = last;
+				}
 			}
-
-		} else {
-			Toast.makeText(getApplicationContext(), "网络异常,请检查网络",
-					Toast.LENGTH_LONG).show();
-		}
-
+		}.execute();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SignupActivity extends ActionBarActivity {
 	private static final String NAMEREGEX = "[\u4e00-\u9fa5\\w]+";
-	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.(com|cn|org|edu|hk))";
+	private static final String EmailREGEX = "[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9\\-]+(\\.[a-zA-Z0-9\\-]+)*\\.[a-zA-Z]{2,}";
 	private EditText signupName;
 	private EditText signupPsw;
 	private EditText signupPsw2;

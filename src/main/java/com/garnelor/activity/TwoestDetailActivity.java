@@ -82,22 +82,30 @@ public class TwoestDetailActivity extends ActionBarActivity implements
 					Toast.makeText(TwoestDetailActivity.this, "每天只能投一票哦~",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String jsonString = HttpUtils
-							.getJsonContent("http://www.market.example/goods/voteTwoest?twoestVoteEntity.info_id="
-									+ entity.getId()
-									+ "&twoestVoteEntity.vote_user_id="
-									+ user_id);
-					Log.i("GoodsDetailActivity", "更新后票数是：" + jsonString);
-					if (jsonString.contains("true")) {
-						Toast.makeText(getApplicationContext(), "投票成功!",
-								Toast.LENGTH_SHORT).show();
-						voteButton.setText("投票（"
-								+ (getIntent().getIntExtra("vote", -1) + 1)
-								+ "）");
-						isCanVote = false;
-					} else
-						Toast.makeText(getApplicationContext(), "投票失败!",
-								Toast.LENGTH_SHORT).show();
+					// 在后台投票，结果回到主线程显示
+					new AsyncTask<Object, Object, String>() {
+						protected String doInBackground(Object... params) {
+							return HttpUtils
+									.getJsonContent("http://www.market.example/goods/voteTwoest?twoestVoteEntity.info_id="
+											+ entity.getId()
+											+ "&twoestVoteEntity.vote_user_id="
+											+ user_id);
+						}
+
+						protected void onPostExecute(String jsonString) {
+							Log.i("GoodsDetailActivity", "更新后票数是：" + jsonString);
+							if (jsonString != null && jsonString.contains("true")) {
+								Toast.makeText(getApplicationContext(), "投票成功!",
+										Toast.LENGTH_SHORT).show();
+								voteButton.setText("投票（"
+										+ (getIntent().getIntExtra("vote", -1) + 1)
+										+ "）");
+								isCanVote = false;
+							} else
+								Toast.makeText(getApplicationContext(), "投票失败!",
+										Toast.LENGTH_SHORT).show();
+						}
+					}.execute();
 				}
 
 			}
@@ -126,6 +134,11 @@ public class TwoestDetailActivity extends ActionBarActivity implements
 			Log.i("jsonString:", jsonString + "");
 			if (jsonString != null && jsonString.contains("true"))
 				isCanVote = true;
+			String pic_path = getIntent().getStringExtra("pic_path");
+			if ((pic_path != null) && (!pic_path.equals(""))
+					&& (!pic_path.equals("null"))) {
+				itemBitmap = ImageTools.getUrlPic(pic_path, context);// 照片在后台下载
+			}
 			return jsonString;
 		}
 
@@ -146,13 +159,9 @@ public class TwoestDetailActivity extends ActionBarActivity implements
 			progressDialog.dismiss();
 		}
 
+		private Bitmap itemBitmap = null;
+
 		private void showPic() {
-			String pic_path = getIntent().getStringExtra("pic_path");
-			Bitmap itemBitmap = null;
-			if ((pic_path != null) && (!pic_path.equals(""))
-					&& (!pic_path.equals("null"))) {
-				itemBitmap = ImageTools.getUrlPic(pic_path, context);
-			}
 			if (null != itemBitmap) {
 				imageView.setImageBitmap(itemBitmap);
 			} else {
@@ -166,12 +175,12 @@ public class TwoestDetailActivity extends ActionBarActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);// 其他按键（如音量）照常处理
 	};
 
 	@Override

@@ -118,7 +118,7 @@ public class TwoestListActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				pre.setVisibility(View.VISIBLE);
-				if (pagination.getCurrPage() >= (maxPage)) {
+				if (pagination != null && pagination.getCurrPage() >= (maxPage)) {// 还没有加载成功时重新加载
 					next.setVisibility(View.GONE);
 				} else {
 					flag = "next";
@@ -162,13 +162,17 @@ public class TwoestListActivity extends ActionBarActivity {
 					jsonString = HttpUtils.getJsonContent(url);
 
 				}
+				if ("error".equals(jsonString)) {
+					return null;// 加载失败，保留原来的分页
+				}
 				pagination = JsonTools
 						.json2Pagination_TwoestEntity(jsonString);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
-			return null;
+			return pagination;
 		}
 
 		// 后处理方法
@@ -178,7 +182,7 @@ public class TwoestListActivity extends ActionBarActivity {
 			super.onPostExecute(result);
 
 			// 判断总页数
-			if (null != pagination) {
+			if (null != result) {
 				if (pagination.getMaxRowCount() % pagination.getRowsPerPage() != 0)
 					maxPage = (pagination.getMaxRowCount() / pagination
 							.getRowsPerPage()) + 1;
@@ -188,7 +192,7 @@ public class TwoestListActivity extends ActionBarActivity {
 				curPageTextView.setText(pagination.getCurrPage() + "/" + maxPage);
 			}
 
-			if (null != pagination) {
+			if (null != result) {
 				lists = pagination.getData();
 				if (lists != null)
 					if (lists.isEmpty()) {
@@ -224,12 +228,12 @@ public class TwoestListActivity extends ActionBarActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);// 其他按键（如音量）照常处理
 	};
 
 	@Override
@@ -251,6 +255,8 @@ public class TwoestListActivity extends ActionBarActivity {
 				intent.putExtra("TO", "twoest_post");
 			}
 			startActivity(intent);
+			result = true;
+			break;
 		default:
 			result = super.onOptionsItemSelected(item);
 		}

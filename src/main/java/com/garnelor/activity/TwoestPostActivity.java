@@ -124,7 +124,7 @@ public class TwoestPostActivity extends ActionBarActivity {
 				new Thread() {
 					public void run() {
 						try {
-							HttpUtils
+							String result = HttpUtils
 									.getJsonContent("http://www.market.example/goods/postTwoest?twoestEntity.user_id="
 											+ user_id
 											+ "&twoestEntity.text="
@@ -132,10 +132,18 @@ public class TwoestPostActivity extends ActionBarActivity {
 											+ "&twoestEntity.pic_path="
 											+ pic_path);
 							progressDialog.dismiss();
-							finish();
+							if (result.startsWith("success")) {
+								finish();
+								return;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
+						// 发布失败：留在本界面并提示
+						runOnUiThread(new Runnable() { public void run() {
+							Toast.makeText(TwoestPostActivity.this, "发布失败,请检查网络", Toast.LENGTH_SHORT).show();
+						}});
 					}
 				}.start();
 
@@ -228,12 +236,12 @@ public class TwoestPostActivity extends ActionBarActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);// 其他按键（如音量）照常处理
 	};
 
 	@Override

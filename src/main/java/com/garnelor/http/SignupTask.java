@@ -17,6 +17,7 @@ import com.garnelor.activity.PostServiceActivity;
 import com.garnelor.activity.TwoestDetailActivity;
 import com.garnelor.activity.TwoestPostActivity;
 import com.garnelor.entity.TwoestEntity;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 
 public class SignupTask extends AsyncTask<String, Integer, String> {
@@ -159,7 +160,7 @@ public class SignupTask extends AsyncTask<String, Integer, String> {
 		editor.putBoolean("isLoginAuto", true);
 		editor.putString("loginName", userName);
 		editor.putString("userName", userName);
-		editor.putString("userPsw", userPwd);
+		editor.putString("userPsw", MD5.getMD5(userPwd));// 只存密码摘要，不存明文
 
 		editor.commit();
 	}

@@ -31,6 +31,7 @@ public class UserHttpUtils {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", name));
 		params.add(new BasicNameValuePair("mail", email));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			pwd = MD5.getMD5(pwd);
 			params.add(new BasicNameValuePair("pwd", pwd));
@@ -38,7 +39,6 @@ public class UserHttpUtils {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_SIGNUP);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -54,24 +54,25 @@ public class UserHttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 
-	// 登陆
+	// 登陆，pwd是密码的MD5摘要（登录界面算出，自动登录时取自本地）
 	public static String login(String name, String pwd, String isEmail) {
 		String result = "登录出错请重试";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", name));
 		params.add(new BasicNameValuePair("isemail", isEmail));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			pwd = MD5.getMD5(pwd);
 			params.add(new BasicNameValuePair("pwd", pwd));
 
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_LOGIN);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -89,6 +90,8 @@ public class UserHttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -104,11 +107,11 @@ public class UserHttpUtils {
 		params.add(new BasicNameValuePair("pwd", curPwd));
 		newPwd = MD5.getMD5(newPwd);
 		params.add(new BasicNameValuePair("usernewpwd", newPwd));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_CHANGE);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity responseHttpEntity = response.getEntity();
@@ -116,6 +119,8 @@ public class UserHttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -125,11 +130,11 @@ public class UserHttpUtils {
 		String result = "error";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mail", email));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost httpPost = new HttpPost(URL_FIND);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -139,6 +144,8 @@ public class UserHttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

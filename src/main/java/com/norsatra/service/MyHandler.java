@@ -24,6 +24,7 @@ public  class MyHandler extends Handler {
     private TextView footerText;
     private Context context;
     private ServiceEntity serviceEntity;
+    private boolean loading;// 正在加载下一页
 
     public MyHandler() {
 
@@ -45,24 +46,41 @@ public  class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        SearchService searchService= new SearchService();
-        HttpUtils.context=context;
-        pagination = searchService.getSearchResult(serviceEntity.getKeyword(), serviceEntity.getAddress(), "", serviceEntity.getIntent(), serviceEntity.getClasses(), serviceEntity.getClasses_two(), pagination);
-        if (pagination != null) {
-            List<ServiceEntity> lists = pagination.getData();
-            //判断是否还有数据
-            if (lists.isEmpty()) {
-                Toast.makeText(context, "没有啦,笨蛋", Toast.LENGTH_SHORT).show();
-            }
-            if (list == null) {
-                // 如果list为空，那么就new一个list出来
-                list = new ArrayList<>();
-            }
-            list.addAll(lists);
-
-            SearchActivity searchActivity = (SearchActivity) context;
-            searchActivity.initSearchList();
-            footerText.setText("下滑加载更多");
+        if (loading) {// 上一页还在加载
+            return;
         }
+        loading = true;
+        // 在后台加载下一页，结果回到主线程显示
+        new Thread() {
+            @Override
+            public void run() {
+                SearchService searchService= new SearchService();
+                HttpUtils.context=context;
+                final Pagination next = searchService.getSearchResult(serviceEntity.getKeyword(), serviceEntity.getAddress(), "", serviceEntity.getIntent(), serviceEntity.getClasses(), serviceEntity.getClasses_two(), pagination);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        if (next != null) {// 出错时保留原分页，下次仍加载下一页
+                            pagination = next;
+                            List<ServiceEntity> lists = pagination.getData();
+                            //判断是否还有数据
+                            if (lists.isEmpty()) {
+                                Toast.makeText(context, "没有啦,笨蛋", Toast.LENGTH_SHORT).show();
+                            }
+                            if (list == null) {
+                                // 如果list为空，那么就new一个list出来
+                                list = new ArrayList<>();
+                            }
+                            list.addAll(lists);
+
+                            SearchActivity searchActivity = (SearchActivity) context;
+                            searchActivity.initSearchList();
+                            footerText.setText("下滑加载更多");
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 }

@@ -175,12 +175,19 @@ public class RulesTest {
 		assertEquals("138", JsonTools.json2UserEntity("{\"userEntity\":" + user + "}").getPhone());
 		assertEquals(7, JsonTools.getPicId_PicPath("{\"picId_picPath\":[7,\"http://p/7.jpg\"]}").get("pic_id"));
 
-		List<QuestionEntity> questions = JsonTools.json2QuestionEntityList("{\"list\":[{\"id\":1,\"goods_id\":3,\"goods_title\":\"车\","
+		String question = "{\"id\":1,\"goods_id\":3,\"goods_title\":\"车\","
 				+ "\"ask_user_id\":2,\"ask_user\":\"u\",\"ask_content\":\"几成新\",\"ask_time\":{\"time\":9},\"post_user_id\":4,"
-				+ "\"post_user\":\"v\",\"post_content\":\"\",\"post_time\":null,\"post_permission\":1,\"state\":0,\"type\":0}]}");
+				+ "\"post_user\":\"v\",\"post_content\":\"\",\"post_time\":null,\"post_permission\":1,\"state\":0,\"type\":0}";
+		List<QuestionEntity> questions = JsonTools.json2QuestionEntityList("{\"list\":[" + question + "]}");
 		assertEquals("几成新", questions.get(0).getAsk_content());
 		assertNull(questions.get(0).getPost_time());
 		assertTrue(JsonTools.json2QuestionEntityList("error").isEmpty());
+		// 问答详情：与列表中的一项同样解析，出错时没有内容
+		List<DetailQuestionEntity> talk = JsonTools.json2QuestionEntity("{\"questionDetail\":" + question + "}");
+		assertEquals(1, talk.size());
+		assertEquals("几成新", talk.get(0).getContent());
+		assertEquals("ask", talk.get(0).getFlag());
+		assertTrue(JsonTools.json2QuestionEntity("error").isEmpty());
 
 		// 请求出错：未知主机、服务器没有的地址
 		assertEquals("error", HttpUtils.getJsonContent("http://unknown.example/goods/getUserInfo"));

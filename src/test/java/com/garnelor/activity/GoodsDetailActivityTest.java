@@ -1,24 +1,29 @@
 package com.garnelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.core.util.Files;
 import com.core.util.HttpUtils;
 import com.core.util.ImageTools;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 import com.norsatra.service.GoodsService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
@@ -52,14 +57,16 @@ public class GoodsDetailActivityTest {
 		List<Long> picIds = new ArrayList<Long>();
 		String picPath = ImageTools.uploadPic(picIds, null, picture);
 		assertEquals(picPath, ImageTools.uploadPic(picIds, picPath, picture));
-		UserHttpUtils.login(owner, "password1", "0");
+		UserHttpUtils.login(owner, MD5.getMD5("password1"), "0");
 		HttpUtils.sendPOSTRequest("http://www.market.example/goods/postServiceAction",
 				GoodsService.serviceInfo2Map("0", "山地车", "西区", "300", "李四", "13900000000", "九成新",
 						picIds, picPath, "二手市场", "自行车", UserHttpUtils.USERID), "UTF-8");
 		long goodsId = Jobs.lastServiceOf(UserHttpUtils.USERID);
 
 		String visitor = Jobs.newUser();
-		GoodsDetailActivity detail = Jobs.open(GoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
+		ActivityController<GoodsDetailActivity> opened = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goods_id", goodsId)).setup();
+		GoodsDetailActivity detail = opened.get();
 		Jobs.waitFor(() -> text(detail, R.id.detail_title).equals("出售山地车"));
 		assertEquals("1", text(detail, R.id.detail_click));
 		assertEquals("300元", text(detail, R.id.detail_price));
@@ -112,5 +119,24 @@ public class GoodsDetailActivityTest {
 		Intent questions = Jobs.nextStarted(detail);
 		assertEquals(QuestionActivity.class.getName(), questions.getComponent().getClassName());
 		assertEquals(goodsId, questions.getLongExtra("goods_id", 0));
+
+		// 关闭详情时释放本页的图片
+		opened.pause().stop().destroy();
+		assertFalse(GoodsDetailActivity.imagesCache.containsKey(url));
+	}
+
+	@Test
+	public void failedDetailAndHardwareKeys() throws Exception {
+		GoodsDetailActivity detail = Jobs.open(GoodsDetailActivity.class, new Intent().putExtra("goods_id", 999999L));
+		Jobs.waitForToast("网络异常，请检查网络");
+		Jobs.loginAs(detail, Jobs.newUser());
+		// 没有详情时发短信、更多问题不做事，也不崩溃
+		detail.findViewById(R.id.goodsDetail_smsButton).performClick();
+		detail.findViewById(R.id.detail_more_question).performClick();
+		assertNull(Jobs.nextStarted(detail));
+		// 音量等其他按键交给系统，返回键关闭详情
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(detail.isFinishing());
 	}
 }

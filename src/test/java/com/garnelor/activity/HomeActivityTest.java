@@ -16,12 +16,15 @@ import android.widget.TextView;
 import com.core.util.EncodeTools;
 import com.core.util.HttpUtils;
 import com.garnelor.entity.QuestionEntity;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -82,6 +85,25 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void closingTheHomeScreenStopsTheCarousel() throws Exception {
+		int before = focusThreads();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+		assertEquals(before + 1, focusThreads());
+		home.pause().stop().destroy();
+		Jobs.waitFor(() -> focusThreads() == before);
+	}
+
+	private static int focusThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getName().endsWith("HomeActivity$FocusThread")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
 	public void loggedInInfoTabListsAndDeletesTheRowPressed() throws Exception {
 		String owner = Jobs.newUser();
 		String ownerId = Jobs.postService(owner, "出租自行车", "闲置租赁", "车辆租赁", "0");
@@ -115,7 +137,7 @@ public class HomeActivityTest {
 	}
 
 	private static void ask(String ownerId, String asker, String question) throws Exception {
-		UserHttpUtils.login(asker, "password1", "0");
+		UserHttpUtils.login(asker, MD5.getMD5("password1"), "0");
 		HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=t&questionEntity.goods_id=1"
 				+ "&questionEntity.ask_user_id=" + UserHttpUtils.USERID + "&questionEntity.ask_content=" + EncodeTools.encode(question)
 				+ "&questionEntity.post_user_id=" + ownerId + "&questionEntity.ask_user=" + asker);
@@ -128,12 +150,12 @@ public class HomeActivityTest {
 		HomeActivity first = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.loginAs(first, me);
 		first.getSharedPreferences("preuser", 0).edit().putBoolean("isLoginAuto", true)
-				.putString("userPsw", "password1").putBoolean("ISLOGIN", false).commit();
+				.putString("userPsw", MD5.getMD5("password1")).putBoolean("ISLOGIN", false).commit();
 		HomeActivity ok = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.waitForToast("登录成功");
 		assertTrue(ok.getSharedPreferences("preuser", 0).getBoolean("ISLOGIN", false));
 
-		first.getSharedPreferences("preuser", 0).edit().putString("userPsw", "password2").commit();
+		first.getSharedPreferences("preuser", 0).edit().putString("userPsw", MD5.getMD5("password2")).commit();
 		HomeActivity refused = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.waitForToast("用户名或密码错误");
 		assertFalse(refused.getSharedPreferences("preuser", 0).getBoolean("ISLOGIN", true));

@@ -19,6 +19,7 @@ import com.core.util.Net;
 import com.garnelor.entity.ServiceEntity;
 import com.garnelor.server.GoodsServer;
 import com.norsatra.service.GoodsService;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class Jobs {
 
 	static void startServer() throws Exception {
 		GoodsServer.start();
+		serverDown(false);
+	}
+
+	/** 模拟服务器故障：为true时服务器不回答就断开每个连接 */
+	static void serverDown(boolean down) {
+		System.setProperty("goods.down", String.valueOf(down));
 	}
 
 	/** 反复处理主线程消息，直到条件成立（后台任务和线程在真实线程上跑） */
@@ -63,7 +70,7 @@ public class Jobs {
 
 	/** 以该用户登录（与LoginTask保存的一致） */
 	static void loginAs(Activity any, String name) {
-		UserHttpUtils.login(name, "password1", "0");
+		UserHttpUtils.login(name, MD5.getMD5("password1"), "0");
 		any.getSharedPreferences("preuser", 0).edit().putBoolean("ISLOGIN", true)
 				.putString("USERID", UserHttpUtils.USERID).putString("userName", name).commit();
 	}
@@ -77,7 +84,7 @@ public class Jobs {
 	/** 同上，pic_path是封面图片的地址（没有图片时为null） */
 	static String postService(String name, String title, String classes, String classes_two, String intent,
 			String pic_path) throws Exception {
-		UserHttpUtils.login(name, "password1", "0");
+		UserHttpUtils.login(name, MD5.getMD5("password1"), "0");
 		assertTrue(HttpUtils.sendPOSTRequest("http://www.market.example/goods/postServiceAction",
 				GoodsService.serviceInfo2Map(intent, title, "东区", "10", "张三", "13800000000", "介绍",
 						new ArrayList<Long>(), pic_path, classes, classes_two, UserHttpUtils.USERID), "UTF-8"));

@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.core.util.HttpUtils;
 import com.garnelor.entity.ServiceEntity;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -60,7 +63,7 @@ public class MenuActivityTest {
 		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(noLogin).getComponent().getClassName());
 
 		Jobs.loginAs(noLogin, me);
-		UserHttpUtils.login(me, "password1", "0");
+		UserHttpUtils.login(me, MD5.getMD5("password1"), "0");
 		String myId = UserHttpUtils.USERID;
 		HttpUtils.getJsonContent("http://www.market.example/goods/collection?collectionEntity.user_id=" + myId
 				+ "&collectionEntity.goods_id=" + othersId);
@@ -112,5 +115,45 @@ public class MenuActivityTest {
 		menu.onScroll(list, 0, 1, 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(AskAnswerActivity.class.getName(), Jobs.nextStarted(menu).getComponent().getClassName());
+	}
+
+	@Test
+	public void failuresLeaveMyPostsAsTheyWere() throws Exception {
+		String me = Jobs.newUser();
+		for (int i = 0; i < 6; i++) {
+			Jobs.postService(me, "服务" + i, "个人服务", "跑腿服务", "0");
+		}
+		Jobs.loginAs(Jobs.open(MenuActivity.class, new Intent().putExtra("index", 0)), me);
+		ActivityController<MenuActivity> opened = Robolectric.buildActivity(MenuActivity.class,
+				new Intent().putExtra("index", 0)).setup();
+		MenuActivity menu = opened.get();
+		ListView list = (ListView) menu.findViewById(R.id.menu_list);
+		Jobs.waitFor(() -> rows(list) == 5);
+
+		// 下一页、删除失败：提示，列表不变
+		Jobs.serverDown(true);
+		try {
+			menu.onScroll(list, 0, 6, 6);
+			menu.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Jobs.waitForToast("网络异常,请检查网络");
+			confirm(list, 0);
+			Jobs.waitForToast("删除失败,请检查网络");
+		} finally {
+			Jobs.serverDown(false);
+		}
+		assertNotNull(Jobs.withText(list.getAdapter().getView(0, null, list), "审核中"));
+		// 再滑到底：加载的仍是第二页
+		menu.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitFor(() -> rows(list) > 5);
+		assertEquals(6, rows(list));
+		assertEquals("服务0", ((ServiceEntity) list.getAdapter().getItem(5)).getTitle());
+
+		// 删除对话框开着时界面重建（如旋转屏幕）：不崩溃，不会误删
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		opened.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(opened.get().getSupportFragmentManager().getFragments() == null
+				|| !opened.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f != null && f.isAdded()));
 	}
 }

@@ -1,7 +1,9 @@
 package com.garnelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 发布服务（带图片）
@@ -90,6 +93,22 @@ public class PostServiceActivityTest {
 		String title = "卖车" + me;
 		((EditText) post.findViewById(R.id.service_post_title)).setText(title);
 		((EditText) post.findViewById(R.id.service_post_price)).setText("200");
+		// 发布失败（网络故障、服务器拒绝）：提示，留在本界面
+		Jobs.serverDown(true);
+		try {
+			post.findViewById(R.id.post_service_post).performClick();
+			Jobs.waitForToast("发布失败,请检查网络");
+		} finally {
+			Jobs.serverDown(false);
+		}
+		String myId = post.getSharedPreferences("preuser", 0).getString("USERID", "");
+		post.getSharedPreferences("preuser", 0).edit().putString("USERID", "999999").commit();
+		ShadowToast.reset();
+		post.findViewById(R.id.post_service_post).performClick();
+		Jobs.waitForToast("发布失败,请检查网络");
+		assertFalse(post.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		post.getSharedPreferences("preuser", 0).edit().putString("USERID", myId).commit();
 		post.findViewById(R.id.post_service_post).performClick();
 		Intent[] menu = new Intent[1];
 		// 发布线程（非主线程）启动的Activity记在Application上

@@ -94,7 +94,7 @@ public class QuestionJobsTest {
 		String asker = Jobs.newUser();
 		String ownerId = Jobs.postService(owner, "考前辅导", "个人服务", "考前辅导", "0");
 		long goodsId = Jobs.lastServiceOf(ownerId);
-		com.garnelor.util.UserHttpUtils.login(asker, "password1", "0");
+		com.garnelor.util.UserHttpUtils.login(asker, com.garnelor.util.MD5.getMD5("password1"), "0");
 		String askerId = com.garnelor.util.UserHttpUtils.USERID;
 		assertEquals("success", HttpUtils.getJsonContent("http://www.market-site.example/goods/askQuestion?questionEntity.goods_title=x&questionEntity.goods_id="
 				+ goodsId + "&questionEntity.ask_user_id=" + askerId + "&questionEntity.ask_content=abc&questionEntity.post_user_id="
@@ -111,6 +111,16 @@ public class QuestionJobsTest {
 		AskAnswerActivity answer = Jobs.open(AskAnswerActivity.class, Jobs.nextStarted(home));
 		ListView talk = (ListView) answer.findViewById(R.id.ask_listview);
 		assertTrue(Jobs.withText(talk.getAdapter().getView(0, null, talk), "对“x”的问答") != null);
+		// 服务器没收到回答：撤回，可以再答
+		Jobs.serverDown(true);
+		try {
+			((EditText) answer.findViewById(R.id.ask_message)).setText("可以");
+			answer.findViewById(R.id.ask_send).performClick();
+			Jobs.waitForToast("回答失败,请检查网络");
+			assertEquals(2, talk.getAdapter().getCount());
+		} finally {
+			Jobs.serverDown(false);
+		}
 		((EditText) answer.findViewById(R.id.ask_message)).setText("可以");
 		answer.findViewById(R.id.ask_send).performClick();
 		assertEquals(3, talk.getAdapter().getCount());

@@ -1,6 +1,7 @@
 package com.garnelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+
 /**
  * 最二照片大比拼：发布、列表翻页、投票
  */
@@ -46,10 +51,21 @@ public class TwoestJobsTest {
 		HomeActivity home = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.click(home, "最二照片大比拼");
 		assertEquals(View.GONE, home.findViewById(R.id.home_red_point).getVisibility());
+		File clicked = new File(home.getDataDir(), "shared_prefs/isClickTwoest.xml");
+		assertFalse(Files.getPosixFilePermissions(clicked.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		TwoestIntroductionActivity intro = Jobs.open(TwoestIntroductionActivity.class, Jobs.nextStarted(home));
 		Jobs.click(intro, "去看看");
 		Intent toList = Jobs.nextStarted(intro);
+		// 第一页加载失败：提示，点下一页时重新加载第一页
+		Jobs.serverDown(true);
 		TwoestListActivity list = Jobs.open(TwoestListActivity.class, toList);
+		try {
+			Jobs.waitForToast("连接超时");
+		} finally {
+			Jobs.serverDown(false);
+		}
+		Jobs.click(list, "下一页");
+		Jobs.waitFor(() -> text(list, R.id.twoest_curpage).startsWith("1/"));
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.twoest_join));
 		assertEquals("twoest_post", Jobs.nextStarted(list).getStringExtra("TO"));
 
@@ -70,6 +86,14 @@ public class TwoestJobsTest {
 		shadowOf(post).receiveResult(toPopup, 1, new Intent().setData(picture));
 		Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) post.findViewById(R.id.post_twoest_text)).setText("我的二货室友" + me);
+		Jobs.serverDown(true);
+		try {
+			Jobs.click(post, "发布");
+			Jobs.waitForToast("发布失败,请检查网络");
+			assertFalse(post.isFinishing());
+		} finally {
+			Jobs.serverDown(false);
+		}
 		Jobs.click(post, "发布");
 		Jobs.waitFor(() -> post.isFinishing());
 

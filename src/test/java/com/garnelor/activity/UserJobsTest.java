@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnelor.util.Global;
+import com.garnelor.util.MD5;
 import com.garnelor.util.UserHttpUtils;
 
 import org.junit.BeforeClass;
@@ -56,7 +57,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void logInByMailWithAutoLoginFillsTheNextForm() throws Exception {
+	public void logInByMailWithAutoLoginKeepsOnlyTheDigest() throws Exception {
 		String name = Jobs.newUser();
 		LoginActivity login = Jobs.open(LoginActivity.class, new Intent());
 		type(login, R.id.login_name, name + "@test.com");
@@ -67,7 +68,14 @@ public class UserJobsTest {
 		assertEquals(HomeActivity.class.getName(), Jobs.nextStarted(login).getComponent().getClassName());
 		LoginActivity again = Jobs.open(LoginActivity.class, new Intent());
 		assertEquals(name + "@test.com", ((EditText) again.findViewById(R.id.login_name)).getText().toString());
-		assertEquals("password1", ((EditText) again.findViewById(R.id.login_psw)).getText().toString());
+		// 本地只有密码摘要，不回填密码框；下次打开首页凭摘要自动登录
+		SharedPreferences prefs = login.getSharedPreferences("preuser", 0);
+		assertEquals(MD5.getMD5("password1"), prefs.getString("userPsw", ""));
+		assertEquals("", ((EditText) again.findViewById(R.id.login_psw)).getText().toString());
+		prefs.edit().putBoolean("ISLOGIN", false).commit();
+		Jobs.open(HomeActivity.class, new Intent());
+		Jobs.waitForToast("登录成功");
+		assertTrue(prefs.getBoolean("ISLOGIN", false));
 	}
 
 	@Test
@@ -102,13 +110,14 @@ public class UserJobsTest {
 		type(signup, R.id.signup_name, name);
 		type(signup, R.id.signup_psw, "secret12");
 		type(signup, R.id.signup_psw2, "secret12");
-		type(signup, R.id.signup_mail, "li" + number + "@test.com");
+		type(signup, R.id.signup_mail, "li" + number + "@stu.test-u.edu.cn");
 		Jobs.click(signup, "注册");
 		Jobs.waitFor(() -> signup.isFinishing());
 		assertEquals(PostServiceActivity.class.getName(), Jobs.nextStarted(signup).getComponent().getClassName());
 		SharedPreferences prefs = signup.getSharedPreferences("preuser", 0);
 		assertTrue(prefs.getBoolean("ISLOGIN", false));
-		assertEquals("ok", UserHttpUtils.login(name, "secret12", "0"));
+		assertEquals(MD5.getMD5("secret12"), prefs.getString("userPsw", ""));
+		assertEquals("ok", UserHttpUtils.login(name, MD5.getMD5("secret12"), "0"));
 
 		SignupActivity taken = Jobs.open(SignupActivity.class, new Intent());
 		type(taken, R.id.signup_name, name);
@@ -132,11 +141,13 @@ public class UserJobsTest {
 
 	@Test
 	public void findPasswordMailsANewOne() throws Exception {
-		String name = Jobs.newUser();
+		String name = "f" + System.nanoTime() % 100000;
+		String mailAddress = name + "@mail.test-u.com.cn";
+		assertEquals("ok", UserHttpUtils.signup(name, "password1", mailAddress));
 		LoginActivity login = Jobs.open(LoginActivity.class, new Intent());
 		Jobs.click(login, "忘记密码？");
 		FindPasswordActivity find = Jobs.open(FindPasswordActivity.class, Jobs.nextStarted(login));
-		type(find, R.id.find_mail, name + "@test.com");
+		type(find, R.id.find_mail, mailAddress);
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true, "UTF-8"));
@@ -146,12 +157,12 @@ public class UserJobsTest {
 		} finally {
 			System.setOut(out);
 		}
-		Matcher mail = Pattern.compile(name + "@test.com: 新密码 (\\d+)").matcher(log.toString("UTF-8"));
+		Matcher mail = Pattern.compile(Pattern.quote(mailAddress) + ": 新密码 (\\d+)").matcher(log.toString("UTF-8"));
 		assertTrue(mail.find());
-		assertEquals("ok", UserHttpUtils.login(name, mail.group(1), "0"));
-		assertEquals("error", UserHttpUtils.login(name, "password1", "0"));
+		assertEquals("ok", UserHttpUtils.login(name, MD5.getMD5(mail.group(1)), "0"));
+		assertEquals("error", UserHttpUtils.login(name, MD5.getMD5("password1"), "0"));
 
-		type(find, R.id.find_mail, "nobody" + name + "@test.com");
+		type(find, R.id.find_mail, "nobody" + mailAddress);
 		Jobs.click(find, "找回密码");
 		Jobs.waitForToast("邮箱错误");
 	}
@@ -181,8 +192,8 @@ public class UserJobsTest {
 		Jobs.click(change, "修改");
 		Jobs.waitForToast("更改成功");
 		assertFalse(change.getSharedPreferences("preuser", 0).getBoolean("ISLOGIN", true));
-		assertEquals("ok", UserHttpUtils.login(name, "password2", "0"));
-		assertEquals("error", UserHttpUtils.login(name, "password1", "0"));
+		assertEquals("ok", UserHttpUtils.login(name, MD5.getMD5("password2"), "0"));
+		assertEquals("error", UserHttpUtils.login(name, MD5.getMD5("password1"), "0"));
 	}
 
 	@Test
