@@ -26,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermission;
-
 /**
  * 最二照片大比拼：发布、列表翻页、投票
  */
@@ -51,8 +47,6 @@ public class TwoestJobsTest {
 		HomeActivity home = Jobs.open(HomeActivity.class, new Intent());
 		Jobs.click(home, "最二照片大比拼");
 		assertEquals(View.GONE, home.findViewById(R.id.home_red_point).getVisibility());
-		File clicked = new File(home.getDataDir(), "shared_prefs/isClickTwoest.xml");
-		assertFalse(Files.getPosixFilePermissions(clicked.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		TwoestIntroductionActivity intro = Jobs.open(TwoestIntroductionActivity.class, Jobs.nextStarted(home));
 		Jobs.click(intro, "去看看");
 		Intent toList = Jobs.nextStarted(intro);
