@@ -162,11 +162,12 @@ public class TwoestListActivity extends ActionBarActivity {
 					jsonString = HttpUtils.getJsonContent(url);
 
 				}
-				if ("error".equals(jsonString)) {
-					return null;// 加载失败，保留原来的分页
-				}
-				pagination = JsonTools
+				Pagination page = JsonTools
 						.json2Pagination_TwoestEntity(jsonString);
+				if (page.getData() == null) {
+					return null;// 加载或解析失败，保留原来的分页
+				}
+				pagination = page;
 
 			} catch (Exception e) {
 				e.printStackTrace();
