@@ -391,7 +391,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 							public void run() {
 								Toast.makeText(getApplicationContext(),
 										"图片加载失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 			
@@ -564,7 +564,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 				if(serviceEntity==null){
 					Toast.makeText(getApplicationContext(),
 							"网络异常，请检查网络",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}else{
 					if(serviceEntity.getIntent().equals("0")){
 						title.setText("出售"+serviceEntity.getTitle());
@@ -617,14 +617,14 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 				isCollection = true;
 				Toast.makeText(getApplicationContext(),
 						"收藏成功!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				menu.clear();
 				MenuInflater inflater=getMenuInflater();
 				inflater.inflate(R.menu.uncollection, menu);
 			}else {
 				Toast.makeText(getApplicationContext(),
 						"收藏失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		}
@@ -648,7 +648,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 				isCollection = false;
 				Toast.makeText(getApplicationContext(),
 						"取消收藏成功!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				menu.clear();
 				MenuInflater inflater=getMenuInflater();
 				inflater.inflate(R.menu.collection, menu);
@@ -656,7 +656,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			else
 				Toast.makeText(getApplicationContext(),
 						"取消收藏失败!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		}
 	}
@@ -688,11 +688,11 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			else if(isCanAsk.contains("error")){
 				Toast.makeText(getApplicationContext(),
 						"网络异常,请检查网络",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(getApplicationContext(),
 						"已经提问过了哦,亲~",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
