@@ -30,7 +30,7 @@ public class AskQuestionActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_ask_question);
 
 		SharedPreferences settings = this.getSharedPreferences(
-				"preuser", this.MODE_PRIVATE);
+				"preuser", MODE_PRIVATE);
 		String user_idString = settings.getString("USERID", "");
 		user_id = Long.parseLong(user_idString);
 		user_name = settings.getString("userName", "");

@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 
 	private void initViews() {
 		this.settings = this.getSharedPreferences(PREFERENCE_USER,
-				ChangePasswordActivity.MODE_PRIVATE);
+				MODE_PRIVATE);
 		this.curPwdError = (TextView) this.findViewById(R.id.change_cur_pwd_error);
 		this.newPwdError = (TextView) this.findViewById(R.id.change_new_pwd_error);
 		this.newPwd2Error = (TextView) this.findViewById(R.id.change_new_pwd2_error);

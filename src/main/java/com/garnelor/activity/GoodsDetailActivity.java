@@ -240,7 +240,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 															@Override
 															public void onClick(View v)
 															{
-																SharedPreferences sp = getSharedPreferences("preuser", 0);
+																SharedPreferences sp = getSharedPreferences("preuser", MODE_PRIVATE);
 																//判断是否登录
 																if(sp.getBoolean("ISLOGIN", false))
 																{
@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 																if (userEntity == null) {			// 详情尚未加载成功
 																	return;
 																}
-																SharedPreferences sp = getSharedPreferences("preuser", 0);
+																SharedPreferences sp = getSharedPreferences("preuser", MODE_PRIVATE);
 																//判断是否登录
 																if(sp.getBoolean("ISLOGIN", false))
 																{
@@ -490,7 +490,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			finish();
 			return true;
 		case R.id.collection:						//收藏
-			SharedPreferences sp = getSharedPreferences("preuser", 0);
+			SharedPreferences sp = getSharedPreferences("preuser", MODE_PRIVATE);
 			//判断是否登录
 			if(sp.getBoolean("ISLOGIN", false))
 			{
@@ -511,7 +511,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			
 			break;
 		case R.id.uncollection:				//取消收藏
-			SharedPreferences sp2 = getSharedPreferences("preuser", 0);
+			SharedPreferences sp2 = getSharedPreferences("preuser", MODE_PRIVATE);
 			//判断是否登录
 			if(sp2.getBoolean("ISLOGIN", false)){
 				user_id=Long.parseLong(sp2.getString("USERID", "0"));

@@ -121,7 +121,7 @@ public class MenuActivity extends ActionBarActivity implements
 		initCustomActionBar();
 		list.setOnScrollListener(this);
 
-		user_id = Long.parseLong(getSharedPreferences("preuser", 0).getString(
+		user_id = Long.parseLong(getSharedPreferences("preuser", MODE_PRIVATE).getString(
 				"USERID", "0"));
 		if (user_id == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -130,7 +130,7 @@ public class MenuActivity extends ActionBarActivity implements
 
 		// 弹出提示
 		if (curNavItem == 0) {
-			int count = getSharedPreferences("menu_count", 0).getInt(
+			int count = getSharedPreferences("menu_count", MODE_PRIVATE).getInt(
 					"my_publish_count", 0);
 			if (count <= 2) {
 				new AlertDialog.Builder(this).setMessage("长按可删除信息哦")
@@ -143,7 +143,7 @@ public class MenuActivity extends ActionBarActivity implements
 			editor.commit();
 		}
 		if (curNavItem == 1) {
-			int count = getSharedPreferences("menu_count", 0).getInt(
+			int count = getSharedPreferences("menu_count", MODE_PRIVATE).getInt(
 					"my_collection_count", 0);
 			if (count <= 2) {
 				new AlertDialog.Builder(this).setMessage("长按可取消收藏哦")

@@ -21,7 +21,7 @@ public class ChangePasswordTask extends AsyncTask<String, Integer, String> {
 	public ChangePasswordTask(Context context) {
 		this.context = context;
 
-		settings = context.getSharedPreferences(PREFERENCE_USER, 0);
+		settings = context.getSharedPreferences(PREFERENCE_USER, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 

@@ -19,7 +19,7 @@ public class HomeAutoLoginTask extends AsyncTask<String, Integer, String> {
 	public HomeAutoLoginTask(Context context) {
 		this.context = context;
 
-		settings = context.getSharedPreferences(PREFERENCE_USER, 0);
+		settings = context.getSharedPreferences(PREFERENCE_USER, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 

@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
 	public LoginTask(Context context, String to) {
 		this.context = context;
 
-		settings = context.getSharedPreferences(PREFERENCE_USER, 0);
+		settings = context.getSharedPreferences(PREFERENCE_USER, Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		this.to = to;

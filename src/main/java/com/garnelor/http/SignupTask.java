@@ -37,7 +37,7 @@ public class SignupTask extends AsyncTask<String, Integer, String> {
 	public SignupTask(Context context, String to) {
 		this.context = context;
 
-		settings = context.getSharedPreferences(PREFERENCE_USER, 0);
+		settings = context.getSharedPreferences(PREFERENCE_USER, Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		this.to = to;
