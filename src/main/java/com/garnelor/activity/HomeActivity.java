@@ -365,7 +365,7 @@ public class HomeActivity extends SlidingActivity {
 		// 添加发布tab-layout
 		tabViews.add(mInflater.inflate(R.layout.home_tab_publish, null));
 
-		infoViews = (MyListView) tabViews.get(0).findViewById(R.id.info_listview);
+		infoViews = (MyListView) tabViews.get(TAB_INFO_INDEX).findViewById(R.id.info_listview);
 
 		View v = tabViews.get(TAB_HOME_INDEX);
 		focusView = (ViewPager) v.findViewById(R.id.focus_images);
@@ -452,7 +452,7 @@ public class HomeActivity extends SlidingActivity {
 	 */
 	private void initViewPager() {
 		viewPager.setAdapter(new HomePagerAdapter(tabViews));
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(TAB_HOME_INDEX);
 		setTabTextColor(TAB_HOME_INDEX); 
 		setSliderAnimation(0, 1);
 		viewPager.setOnPageChangeListener(new HomePageOnChangeListener());

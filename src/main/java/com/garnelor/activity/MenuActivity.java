@@ -129,7 +129,7 @@ public class MenuActivity extends ActionBarActivity implements
 		}
 
 		// 弹出提示
-		if (curNavItem == 0) {
+		if (curNavItem == MENU_MY_PUBLISH) {
 			int count = getSharedPreferences("menu_count", MODE_PRIVATE).getInt(
 					"my_publish_count", 0);
 			if (count <= 2) {
@@ -142,7 +142,7 @@ public class MenuActivity extends ActionBarActivity implements
 			editor.putInt("my_publish_count", count + 1);
 			editor.commit();
 		}
-		if (curNavItem == 1) {
+		if (curNavItem == MENU_MY_COLLECTION) {
 			int count = getSharedPreferences("menu_count", MODE_PRIVATE).getInt(
 					"my_collection_count", 0);
 			if (count <= 2) {

@@ -342,7 +342,7 @@ public class PostServiceActivity extends ActionBarActivity{
 					
 			if(!allResult.equals("success")){
 				error.setText("");
-				errorArea.setVisibility(80);
+				errorArea.setVisibility(View.VISIBLE);
 				error.setText(allResult);
 			}
 			if(allResult.equals("success")){

@@ -73,7 +73,7 @@ public class SignupTask extends AsyncTask<String, Integer, String> {
 			// 跳转到对应的界面
 			if ("my_info".equals(to)) {
 				intent = new Intent(context, MenuActivity.class);
-				intent.putExtra(MENU_INDEX, 2);
+				intent.putExtra(MENU_INDEX, MENU_MY_INFO);
 			} else if ("twoest_detail".equals(to)) {
 				intent = new Intent(context, TwoestDetailActivity.class);
 				intent.putExtra("id", twoestEntity.getId());
