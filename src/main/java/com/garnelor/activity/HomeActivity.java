@@ -93,8 +93,8 @@ public class HomeActivity extends SlidingActivity {
 	private static final int TAB_HOME_INDEX = 1;//首页广场的tabIndex
 	private static final int TAB_INFO_INDEX = 0;//信息tabIndex
 	private static final int TAB_PUBLISH_INDEX = 2;//发布tabIndex
-	private static final int TAB_TEXT_COLOR_DEFAULT = -14672617;//tab文字默认颜色
-	private static final int TAB_TEXT_COLOR_SELECTED = -12861157;//tab文字选中颜色
+	private static final int TAB_TEXT_COLOR_DEFAULT = 0xFF201D17;//tab文字默认颜色
+	private static final int TAB_TEXT_COLOR_SELECTED = 0xFF3BC11B;//tab文字选中颜色
 	/**
 	 * MENU
 	 */
