@@ -29,7 +29,7 @@ public class DateUtils {
 			turn = (int) difftime / (24 * 60 * 60 * 1000) + "天前";
 		} else {
 
-			SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"MM-dd");
 			turn = dateFormat.format(time);
 

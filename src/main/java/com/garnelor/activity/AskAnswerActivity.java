@@ -83,15 +83,15 @@ public class AskAnswerActivity extends ActionBarActivity {
 		questionEntity.setAsk_time(new Timestamp(intent.getLongExtra(
 				"ask_time", new Date().getTime())));
 		questionEntity.setAsk_user(intent.getStringExtra("ask_user"));
-		questionEntity.setAsk_user_id(intent.getLongExtra("ask_user_id", 0l));
-		questionEntity.setGoods_id(intent.getLongExtra("goods_id", 0l));
+		questionEntity.setAsk_user_id(intent.getLongExtra("ask_user_id", 0L));
+		questionEntity.setGoods_id(intent.getLongExtra("goods_id", 0L));
 		questionEntity.setGoods_title(intent.getStringExtra("goods_title"));
-		questionEntity.setId(intent.getLongExtra("id", 0l));
+		questionEntity.setId(intent.getLongExtra("id", 0L));
 		questionEntity.setPost_content(intent.getStringExtra("post_content"));
 		questionEntity.setPost_time(new Timestamp(intent.getLongExtra(
 				"post_time", new Date().getTime())));
 		questionEntity.setPost_user(intent.getStringExtra("post_user"));
-		questionEntity.setPost_user_id(intent.getLongExtra("post_user_id", 0l));
+		questionEntity.setPost_user_id(intent.getLongExtra("post_user_id", 0L));
 		questionEntity.setState(intent.getIntExtra("state", 0));
 		questionEntity.setType(intent.getIntExtra("type", 0));
 		position = intent.getIntExtra("position", 0);

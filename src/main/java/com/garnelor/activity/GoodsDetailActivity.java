@@ -301,7 +301,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 	//主线程Handler
 	private Handler mHandler = new Handler()
 	{
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			try
 			{
@@ -341,7 +341,7 @@ public class GoodsDetailActivity extends ActionBarActivity implements OnItemClic
 			}
 			String phoneNumber = userEntity.getPhone();
 			Uri smsToUri = Uri.parse("smsto:"+phoneNumber);
-			Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+			Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 			startActivity(mIntent);
 		}
 	};

@@ -138,7 +138,7 @@ public class HomeActivity extends SlidingActivity {
 	/**
 	 * TAB INFO-加载进度条
 	 */
-	private android.app.ProgressDialog progressInfo;
+	private ProgressDialog progressInfo;
 
 	/**
 	 * TAB PUBLISH
@@ -163,7 +163,7 @@ public class HomeActivity extends SlidingActivity {
 		initFocusImages();
 		initMenu();
 		initRedPoint(); 
-		progressInfo = new android.app.ProgressDialog(this);
+		progressInfo = new ProgressDialog(this);
 		progressInfo = ProgressDialogTools.getProgressDialog(progressInfo, "","玩儿命加载中……");
 		progressInfo.setCancelable(true);
 		getQuestions();
@@ -526,7 +526,7 @@ public class HomeActivity extends SlidingActivity {
 	 */
 	boolean isExit;
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
 

@@ -211,7 +211,7 @@ public class TwoestListActivity extends ActionBarActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
-			Log.i("SearchActivity", "一次搜索结束\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026");
+			Log.i("SearchActivity", "一次搜索结束…………………………………………………………………………");
 		}
 	}
 

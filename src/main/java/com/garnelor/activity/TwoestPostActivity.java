@@ -167,7 +167,7 @@ public class TwoestPostActivity extends ActionBarActivity {
 						.getAndShowPic(picData, twoestPic, contentResolver,
 								photoTake, getApplicationContext());
 				imageUri = (Uri) imageUri_photoTake.get("imageUri");
-				photoTake = (Bitmap) (imageUri_photoTake.get("photoTake"));
+				photoTake = (Bitmap) imageUri_photoTake.get("photoTake");
 
 				// 本地图库读取相片地址
 				if (imageUri != null) {
@@ -189,14 +189,14 @@ public class TwoestPostActivity extends ActionBarActivity {
 							localOptions.inSampleSize = 1;
 							bitmap = BitmapFactory.decodeFile(file.getPath(),
 									localOptions);
-							Log.i("PostGoodsActivity", "准备上传图片前压缩\u2026\u2026\u2026\u2026");
+							Log.i("PostGoodsActivity", "准备上传图片前压缩…………");
 							bitmap = ImageTools.comp(bitmap,
 									getApplicationContext());
 							Uri uri = Uri.parse(MediaStore.Images.Media
 									.insertImage(getContentResolver(), bitmap,
 											null, null));
 							file = uri2File(uri);
-							Log.i("PostGoodsActivity", "完成上传图片前压缩\u2026\u2026\u2026\u2026");
+							Log.i("PostGoodsActivity", "完成上传图片前压缩…………");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

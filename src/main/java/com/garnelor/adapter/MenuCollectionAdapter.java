@@ -56,7 +56,7 @@ public class MenuCollectionAdapter extends BaseAdapter {
 			item = (SearchItem) convertView.getTag();
 		}
 
-		item.time.setText("发布时间："+DateUtils.formatDate((search.getPublic_time())));
+		item.time.setText("发布时间："+DateUtils.formatDate(search.getPublic_time()));
 		item.price.setText(search.getPrice()+"元");
 		item.title.setText(search.getTitle());
 		item.click.setText(""+search.getClick());

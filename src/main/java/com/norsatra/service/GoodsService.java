@@ -19,7 +19,6 @@ public class GoodsService {
                                              String introduction, List<Long> pic_ids, String pic_path,
                                              String user_id) {
         Map<String, String> map = new HashMap<>();
-        map = new HashMap<>();
         map.put("goodsEntity.title", title);
         map.put("goodsEntity.classes", classes);
         map.put("goodsEntity.address", address);
@@ -29,17 +28,17 @@ public class GoodsService {
         map.put("goodsEntity.phone", phone);
         map.put("goodsEntity.introduction", introduction);
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id1", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id1", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostGoodsActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id2", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id2", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostGoodsActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id3", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id3", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostGoodsActivity", "此时pic_ids中有："+pic_ids);
         }
@@ -69,17 +68,17 @@ public class GoodsService {
         map.put("transEntity.introduction",introduction);
         // 需要先判断上传图片的总数；可能上传的图片数量少于三张
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id1", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id1", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostTransActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id2", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id2", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostTransActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id3", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id3", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostTransActivity", "此时pic_ids中有："+pic_ids);
         }
@@ -114,17 +113,17 @@ public class GoodsService {
         map.put("serviceEntity.classes_two",classes_two);
         // 需要先判断上传图片的总数；可能上传的图片数量少于三张
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id1", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id1", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostServiceActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id2", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id2", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostServiceActivity", "此时pic_ids中有："+pic_ids);
         }
         if(!pic_ids.isEmpty()) {
-            map.put("pic_id3", ""+String.valueOf(pic_ids.get(0)));
+            map.put("pic_id3", String.valueOf(pic_ids.get(0)));
             pic_ids.remove(0);
             Log.i("PostServiceActivity", "此时pic_ids中有："+pic_ids);
         }
