@@ -80,25 +80,25 @@ public class JsonTools {
 			List<GoodsEntity> list = new ArrayList<GoodsEntity>();
 			JSONArray listOArray = pageObject.getJSONArray("data");
 			for(int i = 0; i < listOArray.length(); i++){
-				JSONObject userObject = listOArray.getJSONObject(i);
-				Log.i("JsonString", "此时listOArray.getJSONObject(" + i +")：" + userObject);
+				JSONObject goodsObject = listOArray.getJSONObject(i);
+				Log.i("JsonString", "此时listOArray.getJSONObject(" + i +")：" + goodsObject);
 				GoodsEntity goodsEntity = new GoodsEntity();
-				goodsEntity.setId(userObject.getLong("id"));
-				goodsEntity.setClasses(userObject.getString("classes"));
-				goodsEntity.setState(userObject.getInt("state"));
-				goodsEntity.setUser_id(userObject.getLong("user_id"));
-				goodsEntity.setTitle(userObject.getString("title"));
-				goodsEntity.setPrice(userObject.getString("price"));
-				goodsEntity.setNewold(userObject.getString("newold"));
-				goodsEntity.setIntroduction(userObject.getString("introduction"));
-				goodsEntity.setPic_path(userObject.getString("pic_path"));
+				goodsEntity.setId(goodsObject.getLong("id"));
+				goodsEntity.setClasses(goodsObject.getString("classes"));
+				goodsEntity.setState(goodsObject.getInt("state"));
+				goodsEntity.setUser_id(goodsObject.getLong("user_id"));
+				goodsEntity.setTitle(goodsObject.getString("title"));
+				goodsEntity.setPrice(goodsObject.getString("price"));
+				goodsEntity.setNewold(goodsObject.getString("newold"));
+				goodsEntity.setIntroduction(goodsObject.getString("introduction"));
+				goodsEntity.setPic_path(goodsObject.getString("pic_path"));
 				//解析时间
-				JSONObject t = userObject.getJSONObject("public_time");
+				JSONObject t = goodsObject.getJSONObject("public_time");
 				java.sql.Timestamp time = new java.sql.Timestamp(t.getLong("time"));
 				goodsEntity.setPublic_time(time);
-				goodsEntity.setClick(userObject.getInt("click"));
-				goodsEntity.setAddress(userObject.getString("address"));
-				goodsEntity.setKeyword(userObject.getString("keyword"));
+				goodsEntity.setClick(goodsObject.getInt("click"));
+				goodsEntity.setAddress(goodsObject.getString("address"));
+				goodsEntity.setKeyword(goodsObject.getString("keyword"));
 				list.add(goodsEntity);
 			}
 			pagination.setData(list);
@@ -126,25 +126,25 @@ public class JsonTools {
 			List<TransEntity> list = new ArrayList<TransEntity>();
 			JSONArray listOArray = pageObject.getJSONArray("data");
 			for(int i = 0; i < listOArray.length(); i++){
-				JSONObject userObject = listOArray.getJSONObject(i);
+				JSONObject transObject = listOArray.getJSONObject(i);
 				TransEntity transEntity = new TransEntity();
-				transEntity.setId(userObject.getLong("id"));
-				transEntity.setClasses_my(userObject.getString("classes_my"));
-				transEntity.setClasses_other(userObject.getString("classes_other"));
-				transEntity.setState(userObject.getInt("state"));
-				transEntity.setUser_id(userObject.getLong("user_id"));
-				transEntity.setTitle(userObject.getString("title"));
-				transEntity.setGoods_my(userObject.getString("goods_my"));
-				transEntity.setGoods_other(userObject.getString("goods_other"));
-				transEntity.setIntroduction(userObject.getString("introduction"));
+				transEntity.setId(transObject.getLong("id"));
+				transEntity.setClasses_my(transObject.getString("classes_my"));
+				transEntity.setClasses_other(transObject.getString("classes_other"));
+				transEntity.setState(transObject.getInt("state"));
+				transEntity.setUser_id(transObject.getLong("user_id"));
+				transEntity.setTitle(transObject.getString("title"));
+				transEntity.setGoods_my(transObject.getString("goods_my"));
+				transEntity.setGoods_other(transObject.getString("goods_other"));
+				transEntity.setIntroduction(transObject.getString("introduction"));
 				//解析时间
-				JSONObject t = userObject.getJSONObject("public_time");
+				JSONObject t = transObject.getJSONObject("public_time");
 				java.sql.Timestamp time = new java.sql.Timestamp(t.getLong("time"));
 				transEntity.setPublic_time(time);
-				transEntity.setClick(userObject.getInt("click"));
-				transEntity.setPic_path(userObject.getString("pic_path"));
-				transEntity.setAddress(userObject.getString("address"));
-				transEntity.setKeyword(userObject.getString("keyword"));
+				transEntity.setClick(transObject.getInt("click"));
+				transEntity.setPic_path(transObject.getString("pic_path"));
+				transEntity.setAddress(transObject.getString("address"));
+				transEntity.setKeyword(transObject.getString("keyword"));
 				list.add(transEntity);
 			}
 			pagination.setData(list);
@@ -172,25 +172,25 @@ public class JsonTools {
 			List<ServiceEntity> list = new ArrayList<ServiceEntity>();
 			JSONArray listOArray = pageObject.getJSONArray("data");
 			for(int i = 0; i < listOArray.length(); i++){
-				JSONObject userObject = listOArray.getJSONObject(i);
+				JSONObject serviceObject = listOArray.getJSONObject(i);
 				ServiceEntity serviceEntity = new ServiceEntity();
-				serviceEntity.setId(userObject.getLong("id"));
-				serviceEntity.setClasses(userObject.getString("classes"));
-				serviceEntity.setClasses_two(userObject.getString("classes_two"));
-				serviceEntity.setState(userObject.getInt("state"));
-				serviceEntity.setUser_id(userObject.getLong("user_id"));
-				serviceEntity.setIntent(userObject.getString("intent"));
-				serviceEntity.setTitle(userObject.getString("title"));
-				serviceEntity.setPrice(userObject.getString("price"));
-				serviceEntity.setIntroduction(userObject.getString("introduction"));
-				serviceEntity.setPic_path(userObject.getString("pic_path"));
+				serviceEntity.setId(serviceObject.getLong("id"));
+				serviceEntity.setClasses(serviceObject.getString("classes"));
+				serviceEntity.setClasses_two(serviceObject.getString("classes_two"));
+				serviceEntity.setState(serviceObject.getInt("state"));
+				serviceEntity.setUser_id(serviceObject.getLong("user_id"));
+				serviceEntity.setIntent(serviceObject.getString("intent"));
+				serviceEntity.setTitle(serviceObject.getString("title"));
+				serviceEntity.setPrice(serviceObject.getString("price"));
+				serviceEntity.setIntroduction(serviceObject.getString("introduction"));
+				serviceEntity.setPic_path(serviceObject.getString("pic_path"));
 				//解析时间
-				JSONObject t = userObject.getJSONObject("public_time");
+				JSONObject t = serviceObject.getJSONObject("public_time");
 				java.sql.Timestamp time = new java.sql.Timestamp(t.getLong("time"));
 				serviceEntity.setPublic_time(time);
-				serviceEntity.setClick(userObject.getInt("click"));
-				serviceEntity.setAddress(userObject.getString("address"));
-				serviceEntity.setKeyword(userObject.getString("keyword"));
+				serviceEntity.setClick(serviceObject.getInt("click"));
+				serviceEntity.setAddress(serviceObject.getString("address"));
+				serviceEntity.setKeyword(serviceObject.getString("keyword"));
 				list.add(serviceEntity);
 			}
 			pagination.setData(list);
@@ -218,32 +218,32 @@ public class JsonTools {
 			List<QuestionEntity> list = new ArrayList<QuestionEntity>();
 			JSONArray listOArray = pageObject.getJSONArray("data");
 			for(int i = 0; i < listOArray.length(); i++){
-				JSONObject userObject = listOArray.getJSONObject(i);
+				JSONObject questionObject = listOArray.getJSONObject(i);
 				QuestionEntity questionEntity = new QuestionEntity();
-				questionEntity.setId(userObject.getLong("id"));
-				questionEntity.setAsk_content(userObject.getString("ask_content"));
+				questionEntity.setId(questionObject.getLong("id"));
+				questionEntity.setAsk_content(questionObject.getString("ask_content"));
 				//解析ask_time时间
-				JSONObject t1 = userObject.getJSONObject("ask_time");
+				JSONObject t1 = questionObject.getJSONObject("ask_time");
 				java.sql.Timestamp time1 = new java.sql.Timestamp(t1.getLong("time"));
 				questionEntity.setAsk_time(time1);
 				
-				questionEntity.setAsk_user(userObject.getString("ask_user"));
-				questionEntity.setAsk_user_id(userObject.getLong("ask_user_id"));
-				questionEntity.setGoods_id(userObject.getLong("goods_id"));
-				questionEntity.setGoods_title(userObject.getString("goods_title"));
-				questionEntity.setPost_content(userObject.getString("post_content"));
-				questionEntity.setPost_permission(userObject.getInt("post_permission"));
+				questionEntity.setAsk_user(questionObject.getString("ask_user"));
+				questionEntity.setAsk_user_id(questionObject.getLong("ask_user_id"));
+				questionEntity.setGoods_id(questionObject.getLong("goods_id"));
+				questionEntity.setGoods_title(questionObject.getString("goods_title"));
+				questionEntity.setPost_content(questionObject.getString("post_content"));
+				questionEntity.setPost_permission(questionObject.getInt("post_permission"));
 				
 				//解析post_time时间
-				if(!userObject.isNull("post_time")){
-					JSONObject t2 = userObject.getJSONObject("post_time");
+				if(!questionObject.isNull("post_time")){
+					JSONObject t2 = questionObject.getJSONObject("post_time");
 					java.sql.Timestamp time2 = new java.sql.Timestamp(t2.getLong("time"));
 					questionEntity.setPost_time(time2);
 				}
-				questionEntity.setPost_user(userObject.getString("post_user"));
-				questionEntity.setPost_user_id(userObject.getLong("post_user_id"));
-				questionEntity.setState(userObject.getInt("state"));
-				questionEntity.setType(userObject.getInt("type"));
+				questionEntity.setPost_user(questionObject.getString("post_user"));
+				questionEntity.setPost_user_id(questionObject.getLong("post_user_id"));
+				questionEntity.setState(questionObject.getInt("state"));
+				questionEntity.setType(questionObject.getInt("type"));
 				list.add(questionEntity);
 			}
 			pagination.setData(list);
@@ -704,19 +704,19 @@ public class JsonTools {
 			List<TwoestEntity> list = new ArrayList<TwoestEntity>();
 			JSONArray listOArray = pageObject.getJSONArray("data");
 			for(int i = 0; i < listOArray.length(); i++){
-				JSONObject userObject = listOArray.getJSONObject(i);
-				Log.i("JsonString", "此时listOArray.getJSONObject(" + i +")：" + userObject);
-				TwoestEntity goodsEntity = new TwoestEntity();
-				goodsEntity.setId(userObject.getLong("id"));
-				goodsEntity.setPic_path(userObject.getString("pic_path"));
-				goodsEntity.setText(userObject.getString("text"));
-				goodsEntity.setUser_id(userObject.getLong("user_id"));
-				goodsEntity.setVote(userObject.getInt("vote"));
+				JSONObject twoestObject = listOArray.getJSONObject(i);
+				Log.i("JsonString", "此时listOArray.getJSONObject(" + i +")：" + twoestObject);
+				TwoestEntity twoestEntity = new TwoestEntity();
+				twoestEntity.setId(twoestObject.getLong("id"));
+				twoestEntity.setPic_path(twoestObject.getString("pic_path"));
+				twoestEntity.setText(twoestObject.getString("text"));
+				twoestEntity.setUser_id(twoestObject.getLong("user_id"));
+				twoestEntity.setVote(twoestObject.getInt("vote"));
 				//解析时间
-				JSONObject t = userObject.getJSONObject("time");
+				JSONObject t = twoestObject.getJSONObject("time");
 				java.sql.Timestamp time = new java.sql.Timestamp(t.getLong("time"));
-				goodsEntity.setTime(time);
-				list.add(goodsEntity);
+				twoestEntity.setTime(time);
+				list.add(twoestEntity);
 			}
 			pagination.setData(list);
 		} catch (JSONException e) {
