@@ -45,16 +45,16 @@ public class AskAnswerAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		int type;
-		DetailQuestionEntity search=list.get(position);
+		DetailQuestionEntity detailQuestion=list.get(position);
 		Log.i("AskAnswerAdapter", "my_id:"+my_id);
-		Log.i("AskAnswerAdapter", "user_id:"+search.getUser_id());
+		Log.i("AskAnswerAdapter", "user_id:"+detailQuestion.getUser_id());
 		
 		
-		if(search.getUser_id()!=my_id){//聊天信息在左边
+		if(detailQuestion.getUser_id()!=my_id){//聊天信息在左边
 			type=0;
 			Log.i("AskAnswerAdapter", "my_id!=user_id,左侧");
 		}else{
-			if(search.getUser_id()==0){//系统消息在左边
+			if(detailQuestion.getUser_id()==0){//系统消息在左边
 				type=0;
 			}else{
 				type=1;	
@@ -70,16 +70,16 @@ public class AskAnswerAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DetailQuestionEntity search=list.get(position);
+		DetailQuestionEntity detailQuestion=list.get(position);
 		AskItem item;
 		if(convertView==null){
 			item=new AskItem();
 			 Log.i("AskAnswerAdapter", "my_id:"+my_id);
-			 Log.i("AskAnswerAdapter", "user_id:"+search.getUser_id());	 
-			if(search.getUser_id()!=my_id){//聊天信息在左边
+			 Log.i("AskAnswerAdapter", "user_id:"+detailQuestion.getUser_id());	 
+			if(detailQuestion.getUser_id()!=my_id){//聊天信息在左边
 				  convertView=inflater.inflate(R.layout.ask_msg_item_left, null);
 				}else{
-					if(search.getUser_id()==0){//系统消息在左边
+					if(detailQuestion.getUser_id()==0){//系统消息在左边
 						 convertView=inflater.inflate(R.layout.ask_msg_item_left, null);
 					}else{
 						 convertView=inflater.inflate(R.layout.ask_msg_item_right, null);
@@ -94,12 +94,12 @@ public class AskAnswerAdapter extends BaseAdapter{
 		}else{
 			item=(AskItem) convertView.getTag();
 		}
-		item.sendTime.setText(DateUtils.formatDate(search.getTime()));
-		  item.content.setText(search.getContent());
-		  if(search.getFlag().equals("ask")){
+		item.sendTime.setText(DateUtils.formatDate(detailQuestion.getTime()));
+		  item.content.setText(detailQuestion.getContent());
+		  if(detailQuestion.getFlag().equals("ask")){
 			  item.userIcon.setBackgroundResource(R.drawable.ask_text);
 		  }
-		  else if(search.getFlag().equals("post")){
+		  else if(detailQuestion.getFlag().equals("post")){
 			  item.userIcon.setBackgroundResource(R.drawable.answer_text);
 		  }
 		  else{

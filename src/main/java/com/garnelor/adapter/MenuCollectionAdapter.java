@@ -42,10 +42,10 @@ public class MenuCollectionAdapter extends BaseAdapter {
 	//获取适配器的item数据查看菜单时刷新
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		search = list.get(position);
-		SearchItem item;
+		serviceEntity = list.get(position);
+		CollectionItem item;
 		if (convertView == null) {
-			item = new SearchItem();
+			item = new CollectionItem();
 			convertView = inflater.inflate(R.layout.menu_collection_item, parent, false);
 			item.title = (TextView) convertView.findViewById(R.id.menu_collection_item_title);
 			item.time = (TextView) convertView.findViewById(R.id.menu_collection_item_time);
@@ -53,19 +53,19 @@ public class MenuCollectionAdapter extends BaseAdapter {
 			item.click = (TextView) convertView.findViewById(R.id.menu_collection_item_click);
 			convertView.setTag(item);//tag的意义在于获得绑定的对象
 		} else {
-			item = (SearchItem) convertView.getTag();
+			item = (CollectionItem) convertView.getTag();
 		}
 
-		item.time.setText("发布时间："+DateUtils.formatDate(search.getPublic_time()));
-		item.price.setText(search.getPrice()+"元");
-		item.title.setText(search.getTitle());
-		item.click.setText(""+search.getClick());
+		item.time.setText("发布时间："+DateUtils.formatDate(serviceEntity.getPublic_time()));
+		item.price.setText(serviceEntity.getPrice()+"元");
+		item.title.setText(serviceEntity.getTitle());
+		item.click.setText(""+serviceEntity.getClick());
 		return convertView;
 	}
 
 
 
-	class SearchItem {
+	class CollectionItem {
 		TextView title;
 		TextView time;
 		//商品位置
@@ -77,5 +77,5 @@ public class MenuCollectionAdapter extends BaseAdapter {
 	}
 
 
-	private ServiceEntity search;
+	private ServiceEntity serviceEntity;
 }

@@ -43,10 +43,10 @@ public class MenuPublishAdapter extends BaseAdapter {
 	//获取适配器的item数据查看菜单时刷新
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		search = list.get(position);
-		SearchItem item;
+		serviceEntity = list.get(position);
+		PublishItem item;
 		if (convertView == null) {
-			item = new SearchItem();
+			item = new PublishItem();
 			convertView = inflater.inflate(R.layout.menu_publish_item, parent, false);
 			item.title = (TextView) convertView.findViewById(R.id.menu_publish_item_title);
 			item.time = (TextView) convertView.findViewById(R.id.menu_publish_item_time);
@@ -56,17 +56,17 @@ public class MenuPublishAdapter extends BaseAdapter {
 			item.state = (TextView) convertView.findViewById(R.id.menu_publish_item_state);
 			convertView.setTag(item);//tag的意义在于获得绑定的对象
 		} else {
-			item = (SearchItem) convertView.getTag();
+			item = (PublishItem) convertView.getTag();
 		}
-		item.time.setText(search.getPublic_time()+"");
-		item.click.setText(search.getClick()+"次");
-		item.title.setText(search.getTitle());
+		item.time.setText(serviceEntity.getPublic_time()+"");
+		item.click.setText(serviceEntity.getClick()+"次");
+		item.title.setText(serviceEntity.getTitle());
 		
 		
-		if (search.getState() == 0) {
+		if (serviceEntity.getState() == 0) {
 			item.state.setText("审核中");
 			item.state.setTextColor(Color.parseColor("#FF6600"));//橙色
-		} else if(search.getState() == 1){
+		} else if(serviceEntity.getState() == 1){
 			item.state.setText("显示中");
 			item.state.setTextColor(Color.parseColor("#339933"));//绿色
 		}else{
@@ -77,7 +77,7 @@ public class MenuPublishAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class SearchItem {
+	class PublishItem {
 		ImageView pic;
 		TextView title;
 		TextView time;
@@ -88,5 +88,5 @@ public class MenuPublishAdapter extends BaseAdapter {
 	}
 
 
-	private ServiceEntity search;
+	private ServiceEntity serviceEntity;
 }
