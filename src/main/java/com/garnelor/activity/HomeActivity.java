@@ -981,7 +981,7 @@ public class HomeActivity extends SlidingActivity {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			QuestionService rs = new QuestionService();
+			QuestionService questionService = new QuestionService();
 			HttpUtils.context = getApplicationContext();
 			String user_id = "0"; // 默认为未登陆状态
 			SharedPreferences sharedPreferences = getSharedPreferences("preuser", Activity.MODE_PRIVATE);
@@ -989,7 +989,7 @@ public class HomeActivity extends SlidingActivity {
 				user_id = sharedPreferences.getString("USERID", "0");
 			}
 			//当非登陆的时候，user_id取值为0
-			List<QuestionEntity> questions = rs.getAllQuestions(user_id,getApplicationContext());//所有询问信息
+			List<QuestionEntity> questions = questionService.getAllQuestions(user_id,getApplicationContext());//所有询问信息
 			return DateUtils.sortByTime(questions);
 		}
 		

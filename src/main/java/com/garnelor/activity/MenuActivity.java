@@ -318,15 +318,15 @@ public class MenuActivity extends ActionBarActivity implements
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int positon, long id) {
-				Log.i("MenuActivity", "点击了第" + positon + "条信息");
-				Log.i("MenuActivity", "position:" + positon);
+					int position, long id) {
+				Log.i("MenuActivity", "点击了第" + position + "条信息");
+				Log.i("MenuActivity", "position:" + position);
 				Log.i("MenuActivity", "lastVisibleIndex:" + lastVisibleIndex);
 
-				if (positon != lastVisibleIndex + 1) {
+				if (position != lastVisibleIndex + 1) {
 					Intent intent = new Intent(MenuActivity.this,
 							GoodsDetailActivity.class);
-					intent.putExtra("goods_id", publishList.get(positon)
+					intent.putExtra("goods_id", publishList.get(position)
 							.getId());
 					startActivity(intent);
 				}
@@ -374,15 +374,15 @@ public class MenuActivity extends ActionBarActivity implements
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int positon, long id) {
-				Log.i("MenuActivity", "点击了第" + positon + "条信息");
-				Log.i("MenuActivity", "position:" + positon);
+					int position, long id) {
+				Log.i("MenuActivity", "点击了第" + position + "条信息");
+				Log.i("MenuActivity", "position:" + position);
 				Log.i("MenuActivity", "lastVisibleIndex:" + lastVisibleIndex);
 
-				if (positon != lastVisibleIndex + 1) {
+				if (position != lastVisibleIndex + 1) {
 					Intent intent = new Intent(MenuActivity.this,
 							GoodsDetailActivity.class);
-					intent.putExtra("goods_id", collectionList.get(positon)
+					intent.putExtra("goods_id", collectionList.get(position)
 							.getId());
 					startActivity(intent);
 				}

@@ -52,8 +52,8 @@ public class QuestionActivity extends ActionBarActivity implements OnScrollListe
 		progressDialog = new ProgressDialog(QuestionActivity.this);
 		ProgressDialogTools.getProgressDialog(progressDialog, "", "玩命儿加载中……");
 
-		QuestionTask userTask = new QuestionTask();
-		userTask.execute("");
+		QuestionTask questionTask = new QuestionTask();
+		questionTask.execute("");
 	}
 
 	private Handler handler = new Handler();
@@ -211,8 +211,8 @@ public class QuestionActivity extends ActionBarActivity implements OnScrollListe
 		}
 
 		@Override
-		protected void onPostExecute(Object userEntity) {
-			super.onPostExecute(userEntity);
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
 
 			setPostUserInfo();
 

@@ -185,10 +185,10 @@ public class TwoestPostActivity extends ActionBarActivity {
 						try {
 							// 压缩，再上传
 							Bitmap bitmap = null;
-							BitmapFactory.Options localOptions = new BitmapFactory.Options();
-							localOptions.inSampleSize = 1;
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							options.inSampleSize = 1;
 							bitmap = BitmapFactory.decodeFile(file.getPath(),
-									localOptions);
+									options);
 							Log.i("PostGoodsActivity", "准备上传图片前压缩…………");
 							bitmap = ImageTools.comp(bitmap,
 									getApplicationContext());

@@ -36,7 +36,7 @@ public class QuestionDao {
 	 * 
 	 * **/
 	public List<QuestionEntity> getAllQuestions(long user_id,
-			Context communityFragmentContext) {
+			Context context) {
 		String url = "http://www.market.example/goods/getAllQuestions?user_id="
 				+ user_id;
 		String jsonString = HttpUtils.getJsonContent(url);
